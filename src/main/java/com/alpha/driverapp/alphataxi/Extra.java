@@ -1,0 +1,103 @@
+package com.alpha.driverapp.alphataxi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import java.text.DecimalFormat;
+
+/**
+ * Uses the price layout but edits the extra amount. The incoming price is passed through
+ * unchanged.
+ */
+public class Extra extends Activity {
+    EditText text;
+    Button ok;
+    private double price;
+    DecimalFormat df = new DecimalFormat("#0.00");
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.edit_price);
+
+        text = (EditText) findViewById(R.id.edit);
+
+        ok = (Button) findViewById(R.id.ok);
+        ok.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                Intent i = new Intent(Extra.this,
+                        RecyclerViewHorizontal.class);
+                // Same split as the price screen: with a customerId, price and extra go as
+                // Strings; without it, as doubles.
+                if (getIntent().getExtras().getString("customerId") != null) {
+
+                    i.putExtra("customerId", getIntent().getExtras()
+                            .getString("customerId"));
+                    i.putExtra("reservationId",
+                            getIntent().getExtras().getString("reservationId"));
+                    i.putExtra("isPaid", getIntent().getExtras().getString("isPaid"));
+                    i.putExtra("fromLocationAddress",
+                            getIntent().getExtras().getString("fromLocationAddress"));
+                    i.putExtra("toLocationAddress",
+                            getIntent().getExtras().getString("toLocationAddress"));
+                    i.putExtra("pickupTime", getIntent().getExtras().getString("pickupTime"));
+                    i.putExtra("pickupDate", getIntent().getExtras().getString("pickupDate"));
+                    i.putExtra("fullname", getIntent().getExtras().getString("fullname"));
+                    // This local shadows the field. The price goes as text, so 12.5 becomes
+                    // "12.5".
+                    String price=String.valueOf(getIntent().getExtras().getDouble("price"));
+                    i.putExtra("price", price);
+                    // Extra is sent exactly as typed. Empty input sends an empty string here, not
+                    // "0".
+                    i.putExtra("extra",text.getText().toString());
+
+                } else {
+                    if(text.getText().length()>0) {
+                        price = Double.parseDouble(String.valueOf(text.getText()));
+                    }
+                    else
+                    {
+                        // Empty input counts as an extra of 0.00.
+                        price=0.00;
+                    }
+
+                    i.putExtra("price", getIntent().getExtras().getDouble("price"));
+                    i.putExtra("extra", price);
+                }
+
+
+
+
+                startActivity(i);
+                finish();
+            }
+        });
+        Bundle b= getIntent().getExtras();
+        if(b!=null)
+        {
+            // Only a positive extra is filled in, with two decimals (3 shows "3.00"). The cursor
+            // goes to the end so typing appends.
+            price=b.getDouble("extra");
+            if(price>0.00) {
+                text.setText(df.format(price));
+                text.setSelection(text.length());
+            }
+        }
+
+    }
+
+    private void showSoftKeyboard() {
+        InputMethodManager keyboard = (InputMethodManager)
+                getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(text, 0);
+    }
+}
