@@ -56,9 +56,8 @@ public class Extra extends Activity {
                     // "12.5".
                     String price=String.valueOf(getIntent().getExtras().getDouble("price"));
                     i.putExtra("price", price);
-                    // Extra is sent exactly as typed. Empty input sends an empty string here, not
-                    // "0".
-                    i.putExtra("extra",text.getText().toString());
+                    // Extra is sent as typed. Empty input sends "0", so the key always parses.
+                    i.putExtra("extra", text.getText().length() > 0 ? text.getText().toString() : "0");
 
                 } else {
                     if(text.getText().length()>0) {

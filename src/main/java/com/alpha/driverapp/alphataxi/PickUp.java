@@ -370,7 +370,7 @@ public class PickUp extends Activity implements View.OnClickListener {
             case R.id.back_btn:
 
                 v.startAnimation(buttonClick);
-                startActivity(new Intent(this, Book.class));
+                startActivity(new Intent(this, Order_List.class));
 
                 break;
             case R.id.map1:
@@ -409,11 +409,11 @@ public class PickUp extends Activity implements View.OnClickListener {
             case R.id.callout_btn:
                 v.startAnimation(buttonClick);
                 break;
-            // isLoaded is set here, but NoShowStatusTest does not read it. Its result always goes
-            // to Dashboard.
+            // The trip ends here, so isLoaded is cleared for the next PickUp. NoShowStatusTest's
+            // result always goes to Dashboard.
             case R.id.noshow_btn:
                 v.startAnimation(buttonClick);
-                isLoaded = true;
+                isLoaded = false;
                 new NoShowStatusTest().execute();
                 progressBarHolder.setVisibility(View.VISIBLE);
                 break;
