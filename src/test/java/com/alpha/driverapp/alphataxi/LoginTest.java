@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.SharedPreferences;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,5 +37,16 @@ public class LoginTest extends AppTest {
         assertEquals("Invalid username or password", message(dialog()));
         assertFalse(login.getSharedPreferences("Login", 0).getBoolean("Status", false));
         assertNull(next(login));
+    }
+
+    @Test
+    public void anUnreachableServerIsReportedAndListsStayEmpty() {
+        server.stop();
+        Login login = logIn("secret");
+        assertEquals("Could not reach the server", message(dialog()));
+        assertNull(next(login));
+        Order_List orders = Robolectric.buildActivity(Order_List.class).setup().get();
+        idle();
+        assertEquals(0, ((ListView) orders.findViewById(R.id.listView)).getAdapter().getCount());
     }
 }
