@@ -142,9 +142,10 @@ public class Cash extends Activity
 			public void onClick(View v) 
 			{
 				Intent intent = new Intent(Cash.this, Summary.class);
-				// The amounts are read as doubles here, while the email paths read "price" and
-				// "total" as strings.
-				intent.putExtra("price", getIntent().getExtras().getDouble("price"));
+				// "price" comes as a string from PickUp and as a double from Summary, so it is
+				// read from either; the other amounts are read as doubles here, while the email
+				// paths read "price" and "total" as strings.
+				intent.putExtra("price", Double.parseDouble(String.valueOf(getIntent().getExtras().get("price"))));
 				intent.putExtra("tip", getIntent().getExtras().getDouble("tip"));
 				intent.putExtra("extra", getIntent().getExtras().getDouble("extra"));
 				// Defaults to "0" and is replaced by the incoming value only when a customerId

@@ -145,7 +145,8 @@ public class RecyclerViewHorizontal extends Activity {
         backbtn.setVisibility(View.GONE);
 
         // Two intent shapes: with "customerId" the amounts arrive as strings that must parse,
-        // otherwise as doubles.
+        // otherwise as doubles, except the price of a trip pushed without one (PickUp sends a
+        // string), so that price is read from either.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             Intent intent = new Intent(RecyclerViewHorizontal.this, Summary.class);
@@ -155,7 +156,7 @@ public class RecyclerViewHorizontal extends Activity {
                     extrad = Double.parseDouble(extras.getString("extra"));
                 }
             } else {
-                price = extras.getDouble("price");
+                price = Double.parseDouble(String.valueOf(extras.get("price")));
                 tp = extras.getInt("time");
                 if (extras.containsKey("extra")) {
                     extrad = extras.getDouble("extra");

@@ -125,7 +125,7 @@ public class Summary extends Activity implements View.OnClickListener  {
                 if(Integer.parseInt(getIntent().getExtras().getString("isPaid"))==1){
                     // Greying out and disabling credit, cash and account keeps a second charge
                     // from being started for a trip that is already settled.
-                    textViewPaid.setText("ALREADY PAID /n TROUTD: ");
+                    textViewPaid.setText("ALREADY PAID \n TROUTD: ");
                    credit.setEnabled(false);
                     cash.setEnabled(false);
                     account.setEnabled(false);

@@ -176,6 +176,7 @@ public class PaymentTest extends AppTest {
         assertFalse(summary.findViewById(R.id.cash_btn).isEnabled());
         assertFalse(summary.findViewById(R.id.credit).isEnabled());
         assertFalse(summary.findViewById(R.id.account_btn).isEnabled());
+        assertEquals("ALREADY PAID \n TROUTD: ", text(summary, R.id.textViewPaid));
     }
 
     @Test

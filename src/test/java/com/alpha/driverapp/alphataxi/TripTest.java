@@ -53,8 +53,8 @@ public class TripTest extends AppTest {
     }
 
     @Test
-    public void loadedThenCompletedGoesToTheTipScreen() throws Exception {
-        PickUp pickUp = pushed();
+    public void loadedThenCompletedGoesToTheTipScreenWithTheFare() throws Exception {
+        PickUp pickUp = pushed("customerId", null);
         assertFalse(pickUp.findViewById(R.id.map2).isClickable());
         click(pickUp, R.id.loaded_btn);
         assertEquals("loaded", server.reservation("301").getString("status"));
@@ -64,19 +64,23 @@ public class TripTest extends AppTest {
         assertEquals("completed", server.reservation("301").getString("status"));
         Intent tip = next(pickUp);
         assertEquals(RecyclerViewHorizontal.class.getName(), tip.getComponent().getClassName());
-        assertEquals("12.50", tip.getStringExtra("price"));
-        assertEquals("301", tip.getStringExtra("reservationId"));
+        RecyclerViewHorizontal tips = Robolectric.buildActivity(RecyclerViewHorizontal.class, tip).setup().get();
+        assertEquals("$12.50", text(tips, R.id.textViewSubTotalAmount));
     }
 
     @Test
-    public void completedGoesToCashWhenPaidOrOnAccount() throws Exception {
+    public void completedGoesToCashWhenPaidOrOnAccountAndBackKeepsTheFare() throws Exception {
         String[][] cases = {{"paidtype", "OA"}, {"paidtype", "COF"}, {"paidtype", "DC"}};
         for (String[] paid : cases) {
             PickUp pickUp = pushed(paid);
             if (paid[1].equals("DC")) server.reservation("301").put("ispaid", "1");
             click(pickUp, R.id.loaded_btn);
             click(pickUp, R.id.completed_btn);
-            assertEquals(Cash.class.getName(), next(pickUp).getComponent().getClassName());
+            Intent toCash = next(pickUp);
+            assertEquals(Cash.class.getName(), toCash.getComponent().getClassName());
+            Cash cash = Robolectric.buildActivity(Cash.class, toCash).setup().get();
+            click(cash, R.id.back_btn);
+            assertEquals(12.5, next(cash).getDoubleExtra("price", 0), 1e-9);
         }
     }
 
