@@ -35,11 +35,6 @@ public class PaymentTest extends AppTest {
                 .putExtra("toLocationAddress", "9 Terminal Rd").putExtra("paidtype", "DC");
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     private static RecyclerViewHorizontal tipScreen(Intent intent) {
         return Robolectric.buildActivity(RecyclerViewHorizontal.class, intent).setup().get();
     }

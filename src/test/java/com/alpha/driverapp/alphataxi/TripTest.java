@@ -38,9 +38,7 @@ public class TripTest extends AppTest {
         Intent service = shadowOf(app).getNextStartedService();
         Robolectric.buildIntentService(GCMIntentService.class, service).create().handleIntent();
         idle();
-        Intent pickup = shadowOf(app).getNextStartedActivity();
-        assertEquals(PickUp.class.getName(), pickup.getComponent().getClassName());
-        return Robolectric.buildActivity(PickUp.class, pickup).setup().get();
+        return open(PickUp.class, shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -62,9 +60,7 @@ public class TripTest extends AppTest {
         assertTrue(pickUp.findViewById(R.id.map2).isClickable());
         click(pickUp, R.id.completed_btn);
         assertEquals("completed", server.reservation("301").getString("status"));
-        Intent tip = next(pickUp);
-        assertEquals(RecyclerViewHorizontal.class.getName(), tip.getComponent().getClassName());
-        RecyclerViewHorizontal tips = Robolectric.buildActivity(RecyclerViewHorizontal.class, tip).setup().get();
+        RecyclerViewHorizontal tips = open(RecyclerViewHorizontal.class, next(pickUp));
         assertEquals("$12.50", text(tips, R.id.textViewSubTotalAmount));
     }
 
@@ -76,9 +72,7 @@ public class TripTest extends AppTest {
             if (paid[1].equals("DC")) server.reservation("301").put("ispaid", "1");
             click(pickUp, R.id.loaded_btn);
             click(pickUp, R.id.completed_btn);
-            Intent toCash = next(pickUp);
-            assertEquals(Cash.class.getName(), toCash.getComponent().getClassName());
-            Cash cash = Robolectric.buildActivity(Cash.class, toCash).setup().get();
+            Cash cash = open(Cash.class, next(pickUp));
             click(cash, R.id.back_btn);
             assertEquals(12.5, next(cash).getDoubleExtra("price", 0), 1e-9);
         }
