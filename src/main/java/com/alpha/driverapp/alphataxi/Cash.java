@@ -461,12 +461,12 @@ public class Cash extends Activity
 		protected void onPostExecute(String res) 
 		{
 			super.onPostExecute(res);
-			// The dialog is only hidden, so the next task can reuse it with show().
-			progressDialog.hide();
+			// Dismissed, not hidden, so no window is left behind; show() brings it back.
+			progressDialog.dismiss();
 			try {
 				JSONArray jsonArray = new JSONArray(res);
 				// The message is taken from index 3 of the JSON array reply; a shorter array or a
-				// non-array reply throws JSONException, and no alert is shown.
+				// non-array reply throws JSONException, and a toast says the receipt was not sent.
 				String range = jsonArray.getString(3);
 
 				Toast toast = Toast.makeText(Cash.this, ""+range, Toast.LENGTH_LONG);
@@ -477,6 +477,7 @@ public class Cash extends Activity
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(Cash.this, "The receipt could not be sent", Toast.LENGTH_LONG).show();
 			}
 
 			Log.e("response", "post");
@@ -514,7 +515,7 @@ public class Cash extends Activity
 		protected void onPostExecute(String res) 
 		{
 			super.onPostExecute(res);
-			progressDialog.hide();
+			progressDialog.dismiss();
 			try {
 				JSONArray jsonArray = new JSONArray(res);
 				String range = jsonArray.getString(3);
@@ -528,6 +529,7 @@ public class Cash extends Activity
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(Cash.this, "The receipt could not be sent", Toast.LENGTH_LONG).show();
 			}
 
 			Log.e("response", "post");
@@ -565,7 +567,7 @@ public class Cash extends Activity
 		protected void onPostExecute(String res) 
 		{
 			super.onPostExecute(res);
-			progressDialog.hide();
+			progressDialog.dismiss();
 			try {
 				JSONArray jsonArray = new JSONArray(res);
 				String range = jsonArray.getString(3);
@@ -578,6 +580,7 @@ public class Cash extends Activity
 		        
 				} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(Cash.this, "The receipt could not be sent", Toast.LENGTH_LONG).show();
 			}
 
 			Log.e("response", "post");

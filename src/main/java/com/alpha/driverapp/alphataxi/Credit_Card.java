@@ -101,7 +101,7 @@ public class Credit_Card extends Activity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            progressDialog.hide();
+            progressDialog.dismiss();
             String message = "Could not reach the payment server";
             try {
                 JSONObject obj = new JSONObject(result);

@@ -37,6 +37,13 @@ public class Edit_Screen extends Activity {
 
             @Override
             public void onClick(View v) {
+                try {
+                    // Text that is no number (a lone "." or "-") keeps the driver here to fix it.
+                    Double.parseDouble(text.length() > 0 ? text.getText().toString() : "0");
+                } catch (NumberFormatException e) {
+                    text.setError("Enter a number");
+                    return;
+                }
 
                 Intent i = new Intent(Edit_Screen.this,
                         RecyclerViewHorizontal.class);

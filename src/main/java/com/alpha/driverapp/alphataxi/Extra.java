@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Uses the price layout but edits the extra amount. The incoming price is passed through
@@ -19,7 +21,10 @@ public class Extra extends Activity {
     EditText text;
     Button ok;
     private double price;
-    DecimalFormat df = new DecimalFormat("#0.00");
+    /**
+     * Writes a decimal point whatever the device's locale, as OK parses the field's text back.
+     */
+    DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +38,13 @@ public class Extra extends Activity {
 
             @Override
             public void onClick(View v) {
+                try {
+                    // Text that is no number (a lone "." or "-") keeps the driver here to fix it.
+                    Double.parseDouble(text.length() > 0 ? text.getText().toString() : "0");
+                } catch (NumberFormatException e) {
+                    text.setError("Enter a number");
+                    return;
+                }
 
                 Intent i = new Intent(Extra.this,
                         RecyclerViewHorizontal.class);

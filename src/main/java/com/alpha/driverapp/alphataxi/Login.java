@@ -63,7 +63,7 @@ public class Login extends Activity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            progressDialog.hide();
+            progressDialog.dismiss();
             String message = "Could not reach the server";
             try {
                 JSONObject obj = new JSONObject(result);

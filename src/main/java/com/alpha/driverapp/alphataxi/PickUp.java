@@ -22,6 +22,7 @@ import android.widget.Chronometer;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alpha.driverapp.Helper.Constant;
 
@@ -95,10 +96,10 @@ public class PickUp extends Activity implements View.OnClickListener {
     Button extraInfo;
 
     /**
-     * Fare pattern with exactly two decimals and no forced leading zero: 10.5 becomes "10.50" and
-     * 0.0 becomes ".00".
+     * Fare pattern with exactly two decimals and a leading zero: 10.5 becomes "10.50" and 0.0
+     * becomes "0.00".
      */
-    DecimalFormat df = new DecimalFormat("#.00");
+    DecimalFormat df = new DecimalFormat("#0.00");
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -156,7 +157,7 @@ public class PickUp extends Activity implements View.OnClickListener {
                 paymenttype = "PMT STS:CUST PAYS IN CAR\nCASH/CREDIT CARD\n";
             } else if (getIntent().getStringExtra("paidtype").equalsIgnoreCase("OA")) {
                 // For OA the displayed fare is the price minus 2, floored at 0. For example
-                // "12.50" shows "Fare: $10.50", and "1.50" shows "Fare: $.00". Double.parseDouble
+                // "12.50" shows "Fare: $10.50", and "1.50" shows "Fare: $0.00". Double.parseDouble
                 // throws if "price" is missing or not numeric.
                 String pre = getIntent().getExtras().getString("price");
                 double pred = Double.parseDouble(pre);
@@ -409,11 +410,10 @@ public class PickUp extends Activity implements View.OnClickListener {
             case R.id.callout_btn:
                 v.startAnimation(buttonClick);
                 break;
-            // The trip ends here, so isLoaded is cleared for the next PickUp. NoShowStatusTest's
-            // result always goes to Dashboard.
+            // Once the server has the no-show, NoShowStatusTest clears isLoaded for the next
+            // PickUp and goes to Dashboard.
             case R.id.noshow_btn:
                 v.startAnimation(buttonClick);
-                isLoaded = false;
                 new NoShowStatusTest().execute();
                 progressBarHolder.setVisibility(View.VISIBLE);
                 break;
@@ -455,8 +455,8 @@ public class PickUp extends Activity implements View.OnClickListener {
     /**
      * Sends the parameters form-encoded with PUT, not POST, and waits up to 15 s to connect. The
      * body is read only on HTTP 200. Any other code, or any exception, leaves an empty or partial
-     * string. As a side effect, ispaid becomes true when the JSON reply has "ispaid" equal to "1".
-     * Nothing here ever sets it back to false.
+     * string; the tasks take an empty one as a step not recorded. As a side effect, ispaid becomes
+     * true when the JSON reply has "ispaid" equal to "1". Nothing here ever sets it back to false.
      */
     public String performPostCall(String requestURL, HashMap<String, String> postDataParams) {
         URL url;
@@ -546,15 +546,16 @@ public class PickUp extends Activity implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (notRecorded(result)) return;
             // completed_btn sets isLoaded first, so this branch normally opens payment. The lines
             // after the if/else still run in both cases, so the buttons end with loaded hidden and
             // completed shown.
             if (isLoaded) {
                 Intent completed;
                 // Cash is chosen when the server reported the trip as paid or when paidtype is OA
-                // or COF. Every other case goes to RecyclerViewHorizontal.
-                // getStringExtra("paidtype") is called without a null check here.
-                if (ispaid || getIntent().getStringExtra("paidtype").equalsIgnoreCase("OA") || getIntent().getStringExtra("paidtype").equalsIgnoreCase("COF")) {
+                // or COF. Every other case, a trip without paidtype too, goes to
+                // RecyclerViewHorizontal.
+                if (ispaid || "OA".equalsIgnoreCase(getIntent().getStringExtra("paidtype")) || "COF".equalsIgnoreCase(getIntent().getStringExtra("paidtype"))) {
                     completed = new Intent(PickUp.this, Cash.class);
                 } else {
                     completed = new Intent(PickUp.this, RecyclerViewHorizontal.class);
@@ -622,9 +623,10 @@ public class PickUp extends Activity implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (notRecorded(result)) return;
             if (isLoaded) {
                 Intent completed;
-                if (ispaid || getIntent().getStringExtra("paidtype").equalsIgnoreCase("OA") || getIntent().getStringExtra("paidtype").equalsIgnoreCase("COF")) {
+                if (ispaid || "OA".equalsIgnoreCase(getIntent().getStringExtra("paidtype")) || "COF".equalsIgnoreCase(getIntent().getStringExtra("paidtype"))) {
                     completed = new Intent(PickUp.this, Cash.class);
                 } else {
                     completed = new Intent(PickUp.this, RecyclerViewHorizontal.class);
@@ -686,9 +688,10 @@ public class PickUp extends Activity implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (notRecorded(result)) return;
             if (isLoaded) {
                 Intent completed;
-                if (ispaid || getIntent().getStringExtra("paidtype").equalsIgnoreCase("OA") || getIntent().getStringExtra("paidtype").equalsIgnoreCase("COF")) {
+                if (ispaid || "OA".equalsIgnoreCase(getIntent().getStringExtra("paidtype")) || "COF".equalsIgnoreCase(getIntent().getStringExtra("paidtype"))) {
                     completed = new Intent(PickUp.this, Cash.class);
                 } else {
                     completed = new Intent(PickUp.this, RecyclerViewHorizontal.class);
@@ -728,7 +731,7 @@ public class PickUp extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Reports a no-show and always returns to Dashboard afterwards, whatever the server reply.
+     * Reports a no-show and, once the server has it, returns to Dashboard.
      */
     public class NoShowStatusTest extends AsyncTask<String, String, String> {
         @Override
@@ -748,6 +751,8 @@ public class PickUp extends Activity implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (notRecorded(result)) return;
+            isLoaded = false;
             noshow.setEnabled(true);
             callout.setEnabled(true);
             loaded.setEnabled(true);
@@ -836,6 +841,16 @@ public class PickUp extends Activity implements View.OnClickListener {
 
             return null;
         }
+    }
+
+    /**
+     * An empty reply means the server did not record the step: the driver stays here to try again.
+     */
+    private boolean notRecorded(String result) {
+        if (!result.isEmpty()) return false;
+        progressBarHolder.setVisibility(View.GONE);
+        Toast.makeText(this, "Not recorded by the server, please try again", Toast.LENGTH_LONG).show();
+        return true;
     }
 
     /**
@@ -961,12 +976,12 @@ public class PickUp extends Activity implements View.OnClickListener {
         if (!getIntent().getStringExtra("instruction").equalsIgnoreCase("null"))
             Comment = getIntent().getStringExtra("instruction");
         // Both stops are parsed in one try block. A failure on the first stop therefore leaves
-        // both addresses empty.
+        // both addresses empty; one on the second keeps the first.
         try {
             json1 = new JSONObject(firstStop);
-            json2 = new JSONObject(secondStop);
             if (!json1.getString("fullAddress").equalsIgnoreCase("null"))
                 FirstStopAddress = json1.getString("fullAddress");
+            json2 = new JSONObject(secondStop);
             if (!json2.getString("fullAddress").equalsIgnoreCase("null"))
                 SecondStopAddress = json2.getString("fullAddress");
 
@@ -1014,9 +1029,9 @@ public class PickUp extends Activity implements View.OnClickListener {
         // leaves the affected addresses empty.
         try {
             json1 = new JSONObject(firstStop);
-            json2 = new JSONObject(secondStop);
             if (!json1.getString("fullAddress").equalsIgnoreCase("null"))
                 FirstStopAddress = json1.getString("fullAddress");
+            json2 = new JSONObject(secondStop);
             if (!json2.getString("fullAddress").equalsIgnoreCase("null"))
                 SecondStopAddress = json2.getString("fullAddress");
 

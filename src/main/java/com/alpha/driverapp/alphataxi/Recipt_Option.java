@@ -406,16 +406,16 @@ public class Recipt_Option extends Activity {
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
 
-            // The progress dialog is hidden before parsing, so it is dismissed even when the
-            // response cannot be parsed.
-            progressDialog.hide();
+            // The progress dialog is dismissed before parsing, so it goes even when the response
+            // cannot be parsed.
+            progressDialog.dismiss();
 
 
 
             try {
                 // The response must be a JSON array with at least four elements; the message shown
                 // is the element at index 3. If it is not an array or is shorter, a JSONException
-                // is caught and printed. In that case no toast, dialog or navigation follows and
+                // is caught and printed. In that case a toast says the receipt was not sent and
                 // the user stays here.
                 JSONArray array = new JSONArray(response);
                 String message = array.getString(3);
@@ -448,6 +448,7 @@ public class Recipt_Option extends Activity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(Recipt_Option.this, "The receipt could not be sent", Toast.LENGTH_LONG).show();
             }
             Log.e("response", "post");
 
@@ -487,13 +488,13 @@ public class Recipt_Option extends Activity {
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
 
-            progressDialog.hide();
+            progressDialog.dismiss();
 
 
 
             try {
                 // Same response contract as Email: a JSON array whose element at index 3 is the
-                // message. Anything else is caught and leaves the user on this screen.
+                // message. Anything else is caught, reported and leaves the user on this screen.
                 JSONArray array = new JSONArray(response);
                 String message = array.getString(3);
                 Toast toast = Toast.makeText(Recipt_Option.this, "" + message, Toast.LENGTH_LONG);
@@ -523,6 +524,7 @@ public class Recipt_Option extends Activity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(Recipt_Option.this, "The receipt could not be sent", Toast.LENGTH_LONG).show();
             }
             Log.e("response", "post");
 
@@ -575,10 +577,10 @@ public class Recipt_Option extends Activity {
             super.onPostExecute(response);
 
 
-            progressDialog.hide();
+            progressDialog.dismiss();
             try {
                 // Same response contract as Email: a JSON array whose element at index 3 is the
-                // message. On a parse failure nothing further happens.
+                // message. On a parse failure a toast says the receipt was not sent.
                 JSONArray array = new JSONArray(response);
                 String message = array.getString(3);
                 Toast toast = Toast.makeText(Recipt_Option.this, "" + message, Toast.LENGTH_LONG);
@@ -609,6 +611,7 @@ public class Recipt_Option extends Activity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(Recipt_Option.this, "The receipt could not be sent", Toast.LENGTH_LONG).show();
             }
             Log.e("response", "post");
 

@@ -32,8 +32,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -72,7 +74,9 @@ public class Summary extends Activity implements View.OnClickListener  {
         completedTime = findViewById(R.id.completedTime);
 
 
-        df = new DecimalFormat("#0.00");
+        // Always a decimal point, whatever the device's locale: the amounts it writes are parsed
+        // back below and sent to the server.
+        df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
 
         back = (Button) findViewById(R.id.back_btn);
@@ -162,9 +166,8 @@ public class Summary extends Activity implements View.OnClickListener  {
                // df.format takes the boxed Double straight from the extras, so "price" must be a
                // number; a string value here throws IllegalArgumentException.
                textViewFareValue.setText("$"+df.format(getIntent().getExtras().get("price")));
-               // Formatting runs even when "extra" is absent, and DecimalFormat.format(null)
-               // throws, so any intent that carries "price" must carry "extra" as well.
-               textViewExtrasValue.setText("$"+df.format(getIntent().getExtras().get("extra")));
+               // getDouble gives 0.0 when "extra" is absent, so such an intent shows "$0.00".
+               textViewExtrasValue.setText("$"+df.format(getIntent().getExtras().getDouble("extra")));
                if(getIntent().getExtras().get("tip")!=null){
                    // Tip and extra arrive as doubles, so String.valueOf gives a parseable decimal
                    // such as "2.5"; a null extra is skipped, a missing tip adds nothing.
@@ -267,10 +270,9 @@ public class Summary extends Activity implements View.OnClickListener  {
             case R.id.button10:
                 v.startAnimation(buttonClick);
                 textViewTotalValue.setEnabled(true);
-                // Puts the cursor just before the two decimals df always writes; on a field
-                // shorter than two characters the position would be negative and setSelection
-                // throws.
-                textViewTotalValue.setSelection(textViewTotalValue.length() - 2);
+                // Puts the cursor just before the two decimals df always writes; a field the
+                // driver shortened below two characters gets it at the start.
+                textViewTotalValue.setSelection(Math.max(0, textViewTotalValue.length() - 2));
                 textViewTotalValue.requestFocus();
                 showSoftKeyboard();
                 break;
@@ -330,14 +332,14 @@ public class Summary extends Activity implements View.OnClickListener  {
             // disabled while the task runs.
             String cototal = textViewTotalValue.getText().toString();
             intentcnc.putExtra("total", cototal);
-            // getIntent().getExtras() must be non-null when the task finishes; onCreate tolerates
-            // a null bundle, but this line does not.
-            intentcnc.putExtra("price", getIntent().getExtras().getDouble("price"));
-            intentcnc.putExtra("tip",getIntent().getExtras().getDouble("tip"));
-            intentcnc.putExtra("extra",getIntent().getExtras().getDouble("extra"));
+            // Read through the intent, so a screen started without extras sends zeros, as onCreate
+            // tolerates a null bundle too.
+            intentcnc.putExtra("price", getIntent().getDoubleExtra("price", 0));
+            intentcnc.putExtra("tip",getIntent().getDoubleExtra("tip", 0));
+            intentcnc.putExtra("extra",getIntent().getDoubleExtra("extra", 0));
             // Defaults to unpaid; it is overwritten below only when a customerId is present.
             intentcnc.putExtra("isPaid","0");
-            if(getIntent().getExtras().getString("customerId")!=null){
+            if(getIntent().getStringExtra("customerId")!=null){
                 intentcnc.putExtra("customerId",getIntent().getExtras().getString("customerId"));
                 intentcnc.putExtra("reservationId",getIntent().getExtras().getString("reservationId"));
                 intentcnc.putExtra("isPaid",getIntent().getExtras().getString("isPaid"));

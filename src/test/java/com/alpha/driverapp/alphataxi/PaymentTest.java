@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import java.util.Locale;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -144,6 +146,56 @@ public class PaymentTest extends AppTest {
             click(edit, R.id.ok);
             tips = open(RecyclerViewHorizontal.class, next(edit));
             assertEquals("$.00", text(tips, R.id.textViewPayAmount));
+        }
+    }
+
+    @Test
+    public void aLoneDecimalPointOrMinusKeepsBothEditScreensOpen() {
+        for (boolean customer : new boolean[]{true, false}) {
+            RecyclerViewHorizontal tips = tipScreen(customer ? completedTrip("20.00") : new Intent().putExtra("price", 20.0));
+            click(tips, R.id.edit);
+            Edit_Screen edit = open(Edit_Screen.class, next(tips));
+            type(edit, R.id.edit, ".");
+            click(edit, R.id.ok);
+            assertNull(next(edit));
+            assertFalse(edit.isFinishing());
+            click(tips, R.id.extra);
+            Extra extra = open(Extra.class, next(tips));
+            type(extra, R.id.edit, "-");
+            click(extra, R.id.ok);
+            assertNull(next(extra));
+            assertEquals("Enter a number", ((EditText) extra.findViewById(R.id.edit)).getError().toString());
+        }
+    }
+
+    @Test
+    public void summaryTakesAMissingExtraNoExtrasAtAllAndAShortenedTotal() {
+        Summary summary = Robolectric.buildActivity(Summary.class, new Intent().putExtra("price", 20.0)).setup().get();
+        assertEquals("$0.00", text(summary, R.id.textViewExtrasValue));
+        assertEquals("20.00", text(summary, R.id.textViewTotalValue));
+        type(summary, R.id.textViewTotalValue, "5");
+        click(summary, R.id.button10);
+        assertEquals(0, ((EditText) summary.findViewById(R.id.textViewTotalValue)).getSelectionStart());
+        summary = Robolectric.buildActivity(Summary.class).setup().get();
+        click(summary, R.id.cash_btn);
+        assertEquals(0.0, open(Cash.class, next(summary)).getIntent().getDoubleExtra("price", -1), 0);
+    }
+
+    @Test
+    public void amountsKeepADecimalPointInACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            RecyclerViewHorizontal tips = tipScreen(completedTrip("20.00").putExtra("extra", "1.5"));
+            click(tips, R.id.extra);
+            Extra extra = open(Extra.class, next(tips));
+            assertEquals("1.50", text(extra, R.id.edit));
+            click(extra, R.id.ok);
+            tips = open(RecyclerViewHorizontal.class, next(extra));
+            click(tips, R.id.tip_btn);
+            assertEquals("21.50", text(open(Summary.class, next(tips)), R.id.textViewTotalValue));
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 

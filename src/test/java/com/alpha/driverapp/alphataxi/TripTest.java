@@ -52,7 +52,7 @@ public class TripTest extends AppTest {
 
     @Test
     public void loadedThenCompletedGoesToTheTipScreenWithTheFare() throws Exception {
-        PickUp pickUp = pushed("customerId", null);
+        PickUp pickUp = pushed("customerId", null, "paidtype", null);
         assertFalse(pickUp.findViewById(R.id.map2).isClickable());
         click(pickUp, R.id.loaded_btn);
         assertEquals("loaded", server.reservation("301").getString("status"));
@@ -79,6 +79,24 @@ public class TripTest extends AppTest {
     }
 
     @Test
+    public void aStepTheServerDidNotRecordKeepsTheDriverOnPickUpToTryAgain() throws Exception {
+        PickUp pickUp = pushed();
+        GCMIntentService.reservationId = "999"; // unknown to the server, which answers 404
+        click(pickUp, R.id.loaded_btn);
+        assertEquals("Not recorded by the server, please try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, pickUp.findViewById(R.id.loaded_btn).getVisibility());
+        GCMIntentService.reservationId = "301";
+        click(pickUp, R.id.loaded_btn);
+        GCMIntentService.reservationId = "999";
+        click(pickUp, R.id.completed_btn);
+        click(pickUp, R.id.noshow_btn);
+        assertNull(next(pickUp));
+        GCMIntentService.reservationId = "301";
+        click(pickUp, R.id.completed_btn);
+        assertEquals(RecyclerViewHorizontal.class.getName(), next(pickUp).getComponent().getClassName());
+    }
+
+    @Test
     public void noShowEndsTheTripAndTheNextOneStartsUnloaded() throws Exception {
         PickUp pickUp = pushed();
         click(pickUp, R.id.noshow_btn);
@@ -96,7 +114,7 @@ public class TripTest extends AppTest {
         assertEquals(Color.GREEN, status.getCurrentTextColor());
         status = pushed("paidtype", "COF", "isPaid", "1", "price", "1.50", "TROUTD", "77", "RESPONSE_TEXT", "OK")
                 .findViewById(R.id.paymentmode);
-        assertEquals("PMT STS : PRE APPROVED \nAC#C301\nFare: $.00\nTROUTD: 77\nSTATUS: OK", status.getText().toString());
+        assertEquals("PMT STS : PRE APPROVED \nAC#C301\nFare: $0.00\nTROUTD: 77\nSTATUS: OK", status.getText().toString());
         status = pushed("paidtype", "COF", "isPaid", "0").findViewById(R.id.paymentmode);
         assertEquals("PMT STS : CC EXPIRED-CALL OFFICE", status.getText().toString());
         assertEquals(Color.RED, status.getCurrentTextColor());
@@ -121,6 +139,10 @@ public class TripTest extends AppTest {
         click(pickUp, R.id.instruction);
         String shown = texts(dialog().getWindow().getDecorView());
         assertTrue(shown, shown.contains(" Comment |Ring twice| First Stop |5 Elm St| Second Stop ||"));
+        pickUp = pushed("instruction", "null", "firstStop", "{\"fullAddress\":\"5 Elm St\"}");
+        click(pickUp, R.id.instruction);
+        shown = texts(dialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains(" Comment || First Stop |5 Elm St| Second Stop ||"));
     }
 
     @Test
