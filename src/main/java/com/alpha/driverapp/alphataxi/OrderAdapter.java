@@ -20,7 +20,7 @@ public class OrderAdapter extends ArrayAdapter {
     ArrayList<String> ids, date,vehicle;
     ArrayList<String> zone;
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public OrderAdapter(Context context, int textViewResourceId,
                               ArrayList<String> vehicle,ArrayList<String> id, ArrayList<String> zone,ArrayList<String> date) {

@@ -177,22 +177,28 @@ public class Order_List extends Activity {
         protected void onPostExecute(String result){
             super.onPostExecute(result);
 
-            // hide() keeps the dialog so later tasks can show it again.
-            progressDialog.hide();
+            // dismiss() leaves no window behind; later tasks can still show the dialog again.
+            progressDialog.dismiss();
             try{
                 JSONObject obj = new JSONObject(result);
 
-                // Only this exact message alerts the driver. Other replies, and parse errors, are
-                // only logged.
-                if(obj.get("message").equals("Driver is not available"))
+                // The busy message gets its own alert; any other message is the server's refusal
+                // and is shown as it is. A reply without one is the assigned reservation.
+                if(obj.optString("message").equals("Driver is not available"))
                 {
                     new AlertDialogManager().showAlertDialog(Order_List.this, "Black & Gold", "you cannot bid for this order because your status is busy", null);
+                }
+                else if(obj.has("message"))
+                {
+                    new AlertDialogManager().showAlertDialog(Order_List.this, "Black & Gold", obj.getString("message"), null);
                 }
 
             }
             catch (Exception e)
             {
+                // No reply, or not the server's JSON: the order was not taken.
                 e.printStackTrace();
+                new AlertDialogManager().showAlertDialog(Order_List.this, "Black & Gold", "The order could not be taken, please try again", null);
             }
         }}
     protected class Signin extends AsyncTask<String, String, String> {
@@ -219,7 +225,7 @@ public class Order_List extends Activity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            progressDialog.hide();
+            progressDialog.dismiss();
             try {
 
                 // The reply must be a JSON array. On a JSONException, the rows parsed before it

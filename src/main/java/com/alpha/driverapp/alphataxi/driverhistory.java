@@ -66,9 +66,9 @@ public class driverhistory extends Activity {
     private TextView driveridTV;
     private String driver_id;
     /**
-     * Formats the computed cashout with two decimals, so 3.5 becomes "3.50".
+     * Formats the computed cashout with two decimals, so 3.5 becomes "3.50" and 0 becomes "0.00".
      */
-    DecimalFormat df = new DecimalFormat("#.00");
+    DecimalFormat df = new DecimalFormat("#0.00");
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -176,22 +176,23 @@ public class driverhistory extends Activity {
                     // For DC, DCC and OATC the server cashout is shown unchanged.
                     if (paidtype_t.equalsIgnoreCase("DC") || paidtype_t.equalsIgnoreCase("DCC") || paidtype_t.equalsIgnoreCase("OATC")) {
                         cashout_t = cashout.get(position).toString();
-                    }else{
+                    }else try {
                         // other payment types: fare less a 2.0 deduction, never below zero
                         String pre = fare_t;
-                        // Throws NumberFormatException if the price string is not numeric.
+                        // A price that is not numeric (JSON null is "null") throws
+                        // NumberFormatException, and the server cashout stays.
                         double pred = Double.parseDouble(pre);
                         double final_amnt;
-                        // Example: a fare of 12.50 shows 10.50, and a fare of 1.20 shows 0 instead
-                        // of a negative amount.
+                        // Example: a fare of 12.50 shows 10.50, and a fare of 1.20 shows 0.00
+                        // instead of a negative amount.
                         if(pred < 2.0){
                             final_amnt = 0.0;
                         }else{
                             final_amnt = pred - 2.0;
                         }
-                        // Formatting 0.0 with "#.00" gives ".00" because the pattern has no
-                        // leading zero.
                         cashout_t = df.format(final_amnt);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                 }
                 if(pucity.get(position) != null)
@@ -283,8 +284,7 @@ public class driverhistory extends Activity {
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
-            // hide() leaves the dialog attached to the activity instead of dismissing it.
-            progressDialog.hide();
+            progressDialog.dismiss();
             try {
 
                 // The response must be a top-level JSON array; on any parse error the rows read so
@@ -316,7 +316,7 @@ public class driverhistory extends Activity {
                     String cashoutfare = obj.getString("cashout");
                     String fare_s = obj.getString("price");
                     String ispaid_s = obj.getString("ispaid");
-                    String paidtype_s = obj.getString("paidtype");
+                    String paidtype_s = obj.isNull("paidtype") ? null : obj.getString("paidtype");
 
 
                     if (!obj.isNull("fromZone")) {

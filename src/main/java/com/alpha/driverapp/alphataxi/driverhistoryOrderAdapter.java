@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class driverhistoryOrderAdapter extends ArrayAdapter {
 
     ArrayList<String> vehicle, ids, zone, date, troutd, cashout, paidtype, custid, pucity, docity, fare, ispaid;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public driverhistoryOrderAdapter(Context con, int resourceId, ArrayList<String> vehicle, ArrayList<String> ids, ArrayList<String> zone, ArrayList<String> date, ArrayList<String> troutd, ArrayList<String> cashout, ArrayList<String> paidtype,ArrayList<String> custid,ArrayList<String> pucity,ArrayList<String> docity,ArrayList<String> fare,ArrayList<String> ispaid) {
         // The base ArrayAdapter is given ids, but getCount, getItem and getView override its use.
@@ -35,10 +35,8 @@ public class driverhistoryOrderAdapter extends ArrayAdapter {
         this.custid = custid;
         this.pucity = pucity;
         this.docity = docity;
-        // fare and ispaid both point to the docity list here, not to the lists that were passed
-        // in.
-        this.fare = docity;
-        this.ispaid = docity;
+        this.fare = fare;
+        this.ispaid = ispaid;
 
     }
 

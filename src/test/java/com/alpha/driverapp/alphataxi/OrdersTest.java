@@ -55,7 +55,24 @@ public class OrdersTest extends AppTest {
         assertEquals("you cannot bid for this order because your status is busy", message(dialog()));
     }
 
-    private PopupWindow detail(String paidtype, String price) throws Exception {
+    @Test
+    public void anOrderTheServerRefusesOrNeverTakesIsReported() throws Exception {
+        trip("101");
+        Order_List orders = Robolectric.buildActivity(Order_List.class).setup().get();
+        idle();
+        ListView list = orders.findViewById(R.id.listView);
+        View first = row(list, 0);
+        server.reservation("101").put("driver", "8");
+        list.performItemClick(first, 0, 0);
+        idle();
+        assertEquals("Reservation already taken", message(dialog()));
+        server.stop();
+        list.performItemClick(first, 0, 0);
+        idle();
+        assertEquals("The order could not be taken, please try again", message(dialog()));
+    }
+
+    private PopupWindow detail(String paidtype, Object price) throws Exception {
         trip("201").put("driver", "7").put("paidtype", paidtype).put("price", price).put("cashout", "9.99")
                 .put("payment", new JSONObject().put("TROUTD", "5001"));
         trip("202").put("driver", "7").put("pickupDate", "2020-01-01");
@@ -88,6 +105,7 @@ public class OrdersTest extends AppTest {
     @Test
     public void otherPaymentTypesShowTheFareLessTwoNeverBelowZero() throws Exception {
         assertEquals("10.50", field(detail("OA", "12.50"), R.id.fareTV));
-        assertEquals(".00", field(detail("COF", "1.20"), R.id.fareTV));
+        assertEquals("0.00", field(detail("COF", "1.20"), R.id.fareTV));
+        assertEquals("9.99", field(detail("OA", JSONObject.NULL), R.id.fareTV));
     }
 }
