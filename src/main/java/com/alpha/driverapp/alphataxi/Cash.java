@@ -50,12 +50,12 @@ public class Cash extends Activity
 	private String  reservationId="";
 	private String    toLocationAddress="";
 	private String pickupTime="";
-	private String dropofTime="";
+	private String pickupDate="";
 	private String fullname="";
 	/**
 	 * Filled from the intent just before a request starts, then read by the background tasks.
 	 */
-	private String id,TRANS_AMOUNT;
+	private String customerId,TRANS_AMOUNT;
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
@@ -180,7 +180,7 @@ public class Cash extends Activity
 				{
 					if(getIntent().getExtras().getString("customerId") != null)
 					{
-						id=getIntent().getExtras().getString("customerId");
+						customerId=getIntent().getExtras().getString("customerId");
 
 						fromLocationAddress=getIntent().getExtras().getString("fromLocationAddress");
 
@@ -190,9 +190,7 @@ public class Cash extends Activity
 
 						pickupTime=getIntent().getExtras().getString("pickupTime");
 
-						// The pickupDate extra is kept in the field named dropofTime and sent as
-						// pickupDate.
-						dropofTime=getIntent().getExtras().getString("pickupDate");
+						pickupDate=getIntent().getExtras().getString("pickupDate");
 
 						fullname=getIntent().getExtras().getString("fullname");
 
@@ -223,13 +221,13 @@ public class Cash extends Activity
 						alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton)
 							{
-								email2 = input.getText().toString();
-								Log.d("Email ", email2);
+								emailAddress = input.getText().toString();
+								Log.d("Email ", emailAddress);
 								// No fallback to "price" on this path, so TRANS_AMOUNT may be
 								// null.
 								TRANS_AMOUNT = getIntent().getExtras().getString("total");
-								api_url2 = Constant.baseUrlNew + "sendReceiptForWalkin";
-								new Email2().execute();
+								walkin_api_url = Constant.baseUrlNew + "sendReceiptForWalkin";
+								new WalkinEmail().execute();
 								new DriverStatus().execute("1", driver_id);
 							}
 						});
@@ -282,8 +280,8 @@ public class Cash extends Activity
 					alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) 
 						{
-							email2 = input.getText().toString();
-							Log.d("Email ", email2);
+							emailAddress = input.getText().toString();
+							Log.d("Email ", emailAddress);
 							
 							reservationId =getIntent().getExtras().getString("reservationId");
 							TRANS_AMOUNT = getIntent().getExtras().getString("total");
@@ -425,7 +423,7 @@ public class Cash extends Activity
 	/**
 	 * Request inputs shared with the inner tasks; each click sets them before starting a task.
 	 */
-	String email2, api_url,capi_url,api_url2;
+	String emailAddress, api_url,capi_url,walkin_api_url;
 	class Email extends  AsyncTask<String, String, String>
 	{
 
@@ -434,8 +432,8 @@ public class Cash extends Activity
 		{
 
 			HashMap<String, String> mapValue = new HashMap<String, String>();
-			mapValue.put("customer_id", id);
-			mapValue.put("pickupDate", dropofTime);
+			mapValue.put("customer_id", customerId);
+			mapValue.put("pickupDate", pickupDate);
 			mapValue.put("pickupTime", pickupTime);
 			mapValue.put("puaddress", fromLocationAddress);
 			mapValue.put("reservationId",reservationId);
@@ -467,13 +465,13 @@ public class Cash extends Activity
 				JSONArray jsonArray = new JSONArray(res);
 				// The message is taken from index 3 of the JSON array reply; a shorter array or a
 				// non-array reply throws JSONException, and a toast says the receipt was not sent.
-				String range = jsonArray.getString(3);
+				String message = jsonArray.getString(3);
 
-				Toast toast = Toast.makeText(Cash.this, ""+range, Toast.LENGTH_LONG);
+				Toast toast = Toast.makeText(Cash.this, ""+message, Toast.LENGTH_LONG);
 				toast.show();
 
 				Intent intent = new Intent(Cash.this, Dashboard.class);
-				alert(range, intent);
+				alert(message, intent);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -495,7 +493,7 @@ public class Cash extends Activity
 			HashMap<String, String> mapValue = new HashMap<String, String>();
 			// Only the reservation and the entered address are sent.
 			mapValue.put("reservation_id", reservationId);
-			mapValue.put("email", email2);
+			mapValue.put("email", emailAddress);
 
 			MakeConnection con = new MakeConnection();
 			String res = con.sendPost(capi_url, mapValue);
@@ -518,13 +516,13 @@ public class Cash extends Activity
 			progressDialog.dismiss();
 			try {
 				JSONArray jsonArray = new JSONArray(res);
-				String range = jsonArray.getString(3);
+				String message = jsonArray.getString(3);
 
-				Toast toast = Toast.makeText(Cash.this, ""+range, Toast.LENGTH_LONG);
+				Toast toast = Toast.makeText(Cash.this, ""+message, Toast.LENGTH_LONG);
 				toast.show();
 
 				Intent intent = new Intent(Cash.this, Dashboard.class);
-				alert(range, intent);
+				alert(message, intent);
 				
 
 			} catch (JSONException e) {
@@ -537,7 +535,7 @@ public class Cash extends Activity
 
 
 	}
-	protected class Email2 extends  AsyncTask<String, String, String>
+	protected class WalkinEmail extends  AsyncTask<String, String, String>
 	{
 
 		@Override
@@ -545,13 +543,13 @@ public class Cash extends Activity
 		{
 
 			HashMap<String, String> mapValue = new HashMap<String, String>();
-			mapValue.put("email", email2);
+			mapValue.put("email", emailAddress);
 			// The same amount is sent under both TRANS_AMOUNT and price.
 			mapValue.put("TRANS_AMOUNT", TRANS_AMOUNT);
 			mapValue.put("price", TRANS_AMOUNT);
 
 			MakeConnection con = new MakeConnection();
-			String res = con.sendPost(api_url2, mapValue);
+			String res = con.sendPost(walkin_api_url, mapValue);
 			Log.d("Put request",res);
 			return res;
 		}
@@ -570,13 +568,13 @@ public class Cash extends Activity
 			progressDialog.dismiss();
 			try {
 				JSONArray jsonArray = new JSONArray(res);
-				String range = jsonArray.getString(3);
+				String message = jsonArray.getString(3);
 				
-				Toast toast = Toast.makeText(Cash.this, ""+range, Toast.LENGTH_LONG);
+				Toast toast = Toast.makeText(Cash.this, ""+message, Toast.LENGTH_LONG);
 				toast.show();
 				
 				Intent intent = new Intent(Cash.this, Dashboard.class);
-				alert(range, intent);
+				alert(message, intent);
 		        
 				} catch (JSONException e) {
 				e.printStackTrace();

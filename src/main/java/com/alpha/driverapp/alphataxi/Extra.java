@@ -20,7 +20,7 @@ import java.util.Locale;
 public class Extra extends Activity {
     EditText text;
     Button ok;
-    private double price;
+    private double extra;
     /**
      * Writes a decimal point whatever the device's locale, as OK parses the field's text back.
      */
@@ -64,25 +64,23 @@ public class Extra extends Activity {
                     i.putExtra("pickupTime", getIntent().getExtras().getString("pickupTime"));
                     i.putExtra("pickupDate", getIntent().getExtras().getString("pickupDate"));
                     i.putExtra("fullname", getIntent().getExtras().getString("fullname"));
-                    // This local shadows the field. The price goes as text, so 12.5 becomes
-                    // "12.5".
-                    String price=String.valueOf(getIntent().getExtras().getDouble("price"));
-                    i.putExtra("price", price);
+                    // The price goes as text, so 12.5 becomes "12.5".
+                    i.putExtra("price", String.valueOf(getIntent().getExtras().getDouble("price")));
                     // Extra is sent as typed. Empty input sends "0", so the key always parses.
                     i.putExtra("extra", text.getText().length() > 0 ? text.getText().toString() : "0");
 
                 } else {
                     if(text.getText().length()>0) {
-                        price = Double.parseDouble(String.valueOf(text.getText()));
+                        extra = Double.parseDouble(String.valueOf(text.getText()));
                     }
                     else
                     {
                         // Empty input counts as an extra of 0.00.
-                        price=0.00;
+                        extra=0.00;
                     }
 
                     i.putExtra("price", getIntent().getExtras().getDouble("price"));
-                    i.putExtra("extra", price);
+                    i.putExtra("extra", extra);
                 }
 
 
@@ -97,9 +95,9 @@ public class Extra extends Activity {
         {
             // Only a positive extra is filled in, with two decimals (3 shows "3.00"). The cursor
             // goes to the end so typing appends.
-            price=b.getDouble("extra");
-            if(price>0.00) {
-                text.setText(df.format(price));
+            extra=b.getDouble("extra");
+            if(extra>0.00) {
+                text.setText(df.format(extra));
                 text.setSelection(text.length());
             }
         }

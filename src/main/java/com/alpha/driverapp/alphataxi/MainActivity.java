@@ -20,7 +20,7 @@ import android.widget.Toast;
 public class MainActivity extends Activity implements View.OnClickListener {
 	Button button_login,exit;
 	Button talk;
-	boolean la,dailog,isPush;
+	boolean loggedIn,dailog,isPush;
 
 	private AlphaAnimation buttonClick = new AlphaAnimation(1F, 0.6F);
 	@Override
@@ -59,13 +59,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		// Status is set true at login and cleared on logout.
-		la = preferences.getBoolean("Status",false);
+		loggedIn = preferences.getBoolean("Status",false);
 		dailog = preferences.getBoolean("dailog",false);
 		isPush = preferences.getBoolean("isPush",false);
 
 
 		// This runs on every resume, so returning here while logged in reopens Dashboard.
-		if(la==true)
+		if(loggedIn)
 		{
 			Intent homeintent = new Intent(MainActivity.this,
 					Dashboard.class);

@@ -36,14 +36,14 @@ public class Order_List extends Activity {
     SharedPreferences.Editor editor;
     ProgressDialog progressDialog;
     /**
-     * The four lists are filled only in Signin.onPostExecute, index-aligned in response order.
+     * The four lists are filled only in LoadDueOrders.onPostExecute, index-aligned in response order.
      */
     ArrayList<String> ids = new ArrayList<String>();
     ArrayList<String> zone = new ArrayList<String>();
     ArrayList<String> time = new ArrayList<String>();
     ArrayList<String> vehicle = new ArrayList<String>();
     /**
-     * Update_driver overwrites this field. Signin's GET still uses the original value, because
+     * Update_driver overwrites this field. LoadDueOrders's GET still uses the original value, because
      * rows can only be tapped after that GET has finished.
      */
     String api_url = Constant.baseUrlNew+"reservation/GetByDueDate";
@@ -131,15 +131,15 @@ public class Order_List extends Activity {
                 // The reservation id comes from the row's text, because the adapter's getItem
                 // gives only the position.
                 TextView id = (TextView)view.findViewById(R.id.id);
-                String idss=id.getText().toString();
-                new Update_driver(idss).execute();
+                String reservationId=id.getText().toString();
+                new Update_driver(reservationId).execute();
             }
         });
 
 
 
         // Loads the due reservations once, when the screen is created.
-        new Signin().execute();
+        new LoadDueOrders().execute();
     }
     protected class Update_driver extends AsyncTask<String, String, String> {
         public String rid;
@@ -201,7 +201,7 @@ public class Order_List extends Activity {
                 new AlertDialogManager().showAlertDialog(Order_List.this, "Black & Gold", "The order could not be taken, please try again", null);
             }
         }}
-    protected class Signin extends AsyncTask<String, String, String> {
+    protected class LoadDueOrders extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... args0) {
 
@@ -230,19 +230,19 @@ public class Order_List extends Activity {
 
                 // The reply must be a JSON array. On a JSONException, the rows parsed before it
                 // are kept and the adapter is still set.
-                JSONArray Array = new JSONArray(result);
+                JSONArray array = new JSONArray(result);
                 int i;
-                for(i=0;i<Array.length();i++)
+                for(i=0;i<array.length();i++)
                 {
                     //ID,Zone,time,type
-                    JSONObject obj = Array.getJSONObject(i);
+                    JSONObject obj = array.getJSONObject(i);
                     String id=obj.getString("id");
                     String date=obj.getString("pickupDate");
                     String times=obj.getString("pickupTime");
                     // vehicleType is required. If it is missing, getJSONObject throws before this
                     // row is added.
-                    JSONObject vhicle=obj.getJSONObject("vehicleType");
-                    String vhc=vhicle.getString("type");
+                    JSONObject vehicleType=obj.getJSONObject("vehicleType");
+                    String type=vehicleType.getString("type");
 
                     // Stays null when fromZone is absent or JSON null, and that null goes into the
                     // zone list.
@@ -260,7 +260,7 @@ public class Order_List extends Activity {
                     ids.add(id);
                     time.add(times);
                     zone.add(from_zone);
-                    vehicle.add(vhc);
+                    vehicle.add(type);
                 }
 
 

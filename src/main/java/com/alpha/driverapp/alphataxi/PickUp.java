@@ -410,11 +410,11 @@ public class PickUp extends Activity implements View.OnClickListener {
             case R.id.callout_btn:
                 v.startAnimation(buttonClick);
                 break;
-            // Once the server has the no-show, NoShowStatusTest clears isLoaded for the next
+            // Once the server has the no-show, NoShowStatus clears isLoaded for the next
             // PickUp and goes to Dashboard.
             case R.id.noshow_btn:
                 v.startAnimation(buttonClick);
-                new NoShowStatusTest().execute();
+                new NoShowStatus().execute();
                 progressBarHolder.setVisibility(View.VISIBLE);
                 break;
             // First step of the trip. The pickup timer stops and the drop-off timer restarts from
@@ -434,16 +434,16 @@ public class PickUp extends Activity implements View.OnClickListener {
                 pad.setTypeface(null, Typeface.NORMAL);
                 v.startAnimation(buttonClick);
                 map2.setClickable(true);
-                new ReservationStatusTest().execute();
+                new LoadedStatus().execute();
                 progressBarHolder.setVisibility(View.VISIBLE);
                 break;
-            // Sets isLoaded before the request so that CompletedStatusTest.onPostExecute takes the
+            // Sets isLoaded before the request so that CompletedStatus.onPostExecute takes the
             // branch that opens the payment screen.
             case R.id.completed_btn:
                 chronometerDropoff.stop();
                 isLoaded = true;
                 iscompleted = true;
-                new CompletedStatusTest().execute();
+                new CompletedStatus().execute();
                 progressBarHolder.setVisibility(View.VISIBLE);
                 break;
             default:
@@ -529,7 +529,7 @@ public class PickUp extends Activity implements View.OnClickListener {
      * Reports the order as completed. The reservation id in the URL comes from
      * GCMIntentService.reservationId, not from this activity's intent.
      */
-    public class CompletedStatusTest extends AsyncTask<String, String, String> {
+    public class CompletedStatus extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
             HashMap<String, String> dataToSend = new HashMap<>();
@@ -598,7 +598,7 @@ public class PickUp extends Activity implements View.OnClickListener {
 
     /**
      * Sends status "4" once loaded and "3" before that to the reservationtest endpoint. Its result
-     * handling is identical to CompletedStatusTest.
+     * handling is identical to CompletedStatus.
      */
     public class ReservationStatus extends AsyncTask<String, String, String> {
         @Override
@@ -670,7 +670,7 @@ public class PickUp extends Activity implements View.OnClickListener {
      * else branch sets it to true and swaps loaded for completed. A later onResume keeps that
      * swap.
      */
-    public class ReservationStatusTest extends AsyncTask<String, String, String> {
+    public class LoadedStatus extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... strings) {
 
@@ -733,7 +733,7 @@ public class PickUp extends Activity implements View.OnClickListener {
     /**
      * Reports a no-show and, once the server has it, returns to Dashboard.
      */
-    public class NoShowStatusTest extends AsyncTask<String, String, String> {
+    public class NoShowStatus extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... strings) {
 

@@ -35,11 +35,11 @@ public class Recipt_Option extends Activity {
     String fromLocationAddress = "";
     String toLocationAddress ="";
     String pickupTime = "";
-    String dropofTime = "";
+    String pickupDate = "";
     String reservationId;
     String capi_url;
-   String api_url,api_url2;
-    String id,email2,fullname;
+   String api_url,walkin_api_url;
+    String customerId,emailAddress,fullname;
     Button logout,back;
 
 
@@ -91,10 +91,10 @@ public class Recipt_Option extends Activity {
             @Override
             public void onClick(View v) {
 
-                AlertDialog.Builder Builder = new AlertDialog.Builder(Recipt_Option.this);
-                Builder.setTitle("ALert");
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Recipt_Option.this);
+                alertDialogBuilder.setTitle("ALert");
                 // set dialog message
-                Builder
+                alertDialogBuilder
                         .setMessage("Are You Sure You Want To Logout !")
                         .setCancelable(true)
                         .setPositiveButton("No", new DialogInterface.OnClickListener() {
@@ -120,7 +120,7 @@ public class Recipt_Option extends Activity {
                                 startActivity(new Intent(Recipt_Option.this, MainActivity.class));
                             }
                         });
-                AlertDialog alertDialog = Builder.create();
+                AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
 
                 // set buttons colour
@@ -168,7 +168,7 @@ public class Recipt_Option extends Activity {
                         // All of these fields are set on the UI thread just before execute(). The
                         // background task reads them from the activity, so they must be assigned
                         // before the task starts.
-                        id = getIntent().getExtras().getString("customerId");
+                        customerId = getIntent().getExtras().getString("customerId");
                         PAYMENT_TYPE = getIntent().getExtras().getString("PAYMENT_TYPE");
                         RESULT = getIntent().getExtras().getString("RESULT");
                         RESULT_CODE = getIntent().getExtras().getString("RESULT_CODE");
@@ -185,10 +185,7 @@ public class Recipt_Option extends Activity {
                             fromLocationAddress = getIntent().getExtras().getString("fromLocationAddress");
                             toLocationAddress = getIntent().getExtras().getString("toLocationAddress");
                             pickupTime = getIntent().getExtras().getString("pickupTime");
-                            // The "pickupDate" extra is stored in dropofTime, and Email posts it
-                            // back under the "pickupDate" key. Renaming either side alone would
-                            // change what the server receives.
-                            dropofTime = getIntent().getExtras().getString("pickupDate");
+                            pickupDate = getIntent().getExtras().getString("pickupDate");
                             fullname = getIntent().getExtras().getString("fullname");
                         }
                         // An absent reservationId becomes an empty string, so the request always
@@ -219,7 +216,7 @@ public class Recipt_Option extends Activity {
                                 // The entered text is used as typed. An empty field still triggers
                                 // the request with an empty "email" value.
                                 String value = input.getText().toString();
-                                email2 = value;
+                                emailAddress = value;
 
                                 Log.d("Email ", value);
                                 PAYMENT_TYPE = getIntent().getExtras().getString("PAYMENT_TYPE");
@@ -235,10 +232,10 @@ public class Recipt_Option extends Activity {
                                 TKN_EXPDATE = getIntent().getExtras().getString("TKN_EXPDATE");
                                 RESPONSE_TEXT = getIntent().getExtras().getString("RESPONSE_TEXT");
                                 // The walk-in request has no customer id, reservation or trip
-                                // addresses. Email2 sends only the address and the payment fields.
-                                api_url2 = Constant.baseUrlNew+"sendReceiptForWalkin";
-                                Email2 email2 = new Email2();
-                                email2.execute();
+                                // addresses. WalkinEmail sends only the address and the payment
+                                // fields.
+                                walkin_api_url = Constant.baseUrlNew+"sendReceiptForWalkin";
+                                new WalkinEmail().execute();
 
                             }
                         });
@@ -280,7 +277,7 @@ public class Recipt_Option extends Activity {
                         alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 String value = input.getText().toString();
-                                email2 = value;
+                                emailAddress = value;
 
                                 Log.d("Email ", value);
                                 PAYMENT_TYPE = getIntent().getExtras().getString("PAYMENT_TYPE");
@@ -363,7 +360,7 @@ public class Recipt_Option extends Activity {
         protected String doInBackground(String... params) {
 
             HashMap<String, String> data = new HashMap<>();
-            data.put("customer_id", id);
+            data.put("customer_id", customerId);
             data.put("PAYMENT_TYPE", PAYMENT_TYPE);
             data.put("RESULT", RESULT);
             data.put("RESULT_CODE", RESULT_CODE);
@@ -377,7 +374,7 @@ public class Recipt_Option extends Activity {
             data.put("TKN_EXPDATE",TKN_EXPDATE);
 
             data.put("RESPONSE_TEXT", RESPONSE_TEXT);
-            data.put("pickupDate", dropofTime);
+            data.put("pickupDate", pickupDate);
             data.put("pickupTime", pickupTime);
             data.put("puaddress",fromLocationAddress);
             data.put("doaddress",toLocationAddress);
@@ -468,7 +465,7 @@ public class Recipt_Option extends Activity {
 
             HashMap<String, String> data = new HashMap<>();
             data.put("reservation_id", reservationId);
-            data.put("email", email2);
+            data.put("email", emailAddress);
 
             MakeConnection makeConnection = new MakeConnection();
             String response = makeConnection.sendPost(capi_url, data);
@@ -536,13 +533,13 @@ public class Recipt_Option extends Activity {
      * Walk-in receipt request. It posts the typed address with the payment fields, plus price
      * copied from TRANS_AMOUNT.
      */
-    protected class Email2 extends AsyncTask<String, String, String> {
+    protected class WalkinEmail extends AsyncTask<String, String, String> {
 
         @Override
         protected String doInBackground(String... params) {
 
             HashMap<String, String> data = new HashMap<>();
-            data.put("email", email2);
+            data.put("email", emailAddress);
             data.put("PAYMENT_TYPE", PAYMENT_TYPE);
             data.put("RESULT", RESULT);
             data.put("RESULT_CODE", RESULT_CODE);
@@ -559,7 +556,7 @@ public class Recipt_Option extends Activity {
 
 
             MakeConnection makeConnection = new MakeConnection();
-            String response = makeConnection.sendPost(api_url2, data);
+            String response = makeConnection.sendPost(walkin_api_url, data);
 
             Log.d("Put request", response);
             return response;

@@ -128,9 +128,9 @@ public class driverhistory extends Activity {
                 if(positive_button != null) {
                     positive_button.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
                 }
-                Button nigative_button = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                if(nigative_button != null) {
-                    nigative_button.setTextColor(getResources().getColor(android.R.color.holo_green_dark));
+                Button negative_button = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                if(negative_button != null) {
+                    negative_button.setTextColor(getResources().getColor(android.R.color.holo_green_dark));
                 }
             }
         });
@@ -152,7 +152,7 @@ public class driverhistory extends Activity {
 
                 // The order id comes from the clicked row's view, while the other fields are read
                 // from the lists by position.
-                String idss = id_text.getText().toString();
+                String orderId = id_text.getText().toString();
                 zone_text.getText().toString();
                 vehicle_text.getText().toString();
 
@@ -216,7 +216,7 @@ public class driverhistory extends Activity {
                         true
                 );
                 TextView driveridTV = (TextView)popupWindow.getContentView().findViewById(R.id.driveridTV);
-                driveridTV.setText(idss);
+                driveridTV.setText(orderId);
 
                 TextView fareTV = (TextView)popupWindow.getContentView().findViewById(R.id.fareTV);
                 fareTV.setText(cashout_t);
@@ -248,7 +248,7 @@ public class driverhistory extends Activity {
         String driver_id = preferences.getString("driver_id", "");
         // Fetches today's orders once on create; the lists are only appended to and never cleared,
         // so running the fetch again would duplicate rows.
-        new Signin().execute(driver_id);
+        new LoadTodaysOrders().execute(driver_id);
 
 
 
@@ -260,7 +260,7 @@ public class driverhistory extends Activity {
      * Fetches the driver's orders off the main thread and fills the parallel lists on the main
      * thread.
      */
-    protected class Signin extends AsyncTask<String, String, String> {
+    protected class LoadTodaysOrders extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
             new HashMap<String, String>();
@@ -309,9 +309,9 @@ public class driverhistory extends Activity {
                     String pcity = null;
                     String dcity = null;
 
-                    JSONObject vhicle = obj.getJSONObject("vehicleType");
+                    JSONObject vehicleType = obj.getJSONObject("vehicleType");
 
-                    String vhc = vhicle.getString("type");
+                    String type = vehicleType.getString("type");
 
                     String cashoutfare = obj.getString("cashout");
                     String fare_s = obj.getString("price");
@@ -375,7 +375,7 @@ public class driverhistory extends Activity {
                     ids.add(id);
                     time.add(times);
                     zone.add(from_zone);
-                    vehicle.add(vhc);
+                    vehicle.add(type);
                     troutd.add(TROUTD);
                     cashout.add(cashoutfare);
                     paidtype.add(paidtype_s);
