@@ -60,9 +60,8 @@ public class Cash extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.print_option);
-		// Mode 0 is MODE_PRIVATE; the file name must match the one used at logout, where driver_id
-		// is read from "Login".
-		preferences=getSharedPreferences("Login", 0);
+		// The file name must match the one used at logout, where driver_id is read from "Login".
+		preferences=getSharedPreferences("Login", MODE_PRIVATE);
         editor=preferences.edit();
         driver_id =preferences.getString("driver_id", "");
         progressDialog = new ProgressDialog(Cash.this);

@@ -39,8 +39,6 @@ import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.json.JSONObject;
 
 /**
@@ -338,7 +336,7 @@ public class PickUp extends Activity implements View.OnClickListener {
                             // already starting.
                             public void onClick(DialogInterface dialog,int id) {
 
-                                preferences = getSharedPreferences("Login", 0);
+                                preferences = getSharedPreferences("Login", MODE_PRIVATE);
                                 editor = preferences.edit();
                                 driver_id = preferences.getString("driver_id", "");
                                 new IsAppOpen().execute("0", driver_id);
@@ -481,7 +479,7 @@ public class PickUp extends Activity implements View.OnClickListener {
             writer.close();
             os.close();
             int responseCode = conn.getResponseCode();
-            if (responseCode == HttpsURLConnection.HTTP_OK) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 String line;
                 BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 while ((line = br.readLine()) != null) {
@@ -534,7 +532,7 @@ public class PickUp extends Activity implements View.OnClickListener {
         protected String doInBackground(String... params) {
             HashMap<String, String> dataToSend = new HashMap<>();
 
-            SharedPreferences sharedPreferences = getSharedPreferences("Login", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("Login", MODE_PRIVATE);
 
             driver_id = sharedPreferences.getString("driver_id", "");
             dataToSend.put("driverid", driver_id);
@@ -612,7 +610,7 @@ public class PickUp extends Activity implements View.OnClickListener {
 
             }
 
-            SharedPreferences sharedPreferences = getSharedPreferences("Login", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("Login", MODE_PRIVATE);
 
             driver_id = sharedPreferences.getString("driver_id", "");
 
@@ -676,7 +674,7 @@ public class PickUp extends Activity implements View.OnClickListener {
 
             HashMap<String, String> dataToSend = new HashMap<>();
 
-            SharedPreferences sharedPreferences = getSharedPreferences("Login", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("Login", MODE_PRIVATE);
 
             driver_id = sharedPreferences.getString("driver_id", "");
             dataToSend.put("driverid", driver_id);
@@ -739,7 +737,7 @@ public class PickUp extends Activity implements View.OnClickListener {
 
             HashMap<String, String> dataToSend = new HashMap<>();
 
-            SharedPreferences sharedPreferences = getSharedPreferences("Login", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("Login", MODE_PRIVATE);
 
             driver_id = sharedPreferences.getString("driver_id", "");
             dataToSend.put("driverid", driver_id);
@@ -793,7 +791,7 @@ public class PickUp extends Activity implements View.OnClickListener {
 
             }
 
-            SharedPreferences sharedPreferences = getSharedPreferences("Login", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("Login", MODE_PRIVATE);
 
             driver_id = sharedPreferences.getString("driver_id", "");
 
@@ -833,7 +831,7 @@ public class PickUp extends Activity implements View.OnClickListener {
             dataToSend.put("status", "6");
 
 
-            SharedPreferences sharedPreferences = getSharedPreferences("Login", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("Login", MODE_PRIVATE);
 
             driver_id = sharedPreferences.getString("driver_id", "");
 
@@ -880,7 +878,7 @@ public class PickUp extends Activity implements View.OnClickListener {
             writer.close();
             os.close();
             int responseCode = conn.getResponseCode();
-            if (responseCode == HttpsURLConnection.HTTP_OK) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 String line;
                 BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 while ((line = br.readLine()) != null) {
@@ -1049,9 +1047,9 @@ public class PickUp extends Activity implements View.OnClickListener {
 
         // One drawable instance is set as the background of all three labels.
         GradientDrawable gd = new GradientDrawable();
-        gd.setColor(0xFF000000); // Changes this drawbale to use a single color instead of a gradient
+        gd.setColor(Color.BLACK); // Changes this drawable to use a single color instead of a gradient
         gd.setCornerRadius(10);
-        gd.setStroke(1, 0xFFffffff);
+        gd.setStroke(1, Color.WHITE);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(5, 5, 5, 5);
         LinearLayout layout1 = new LinearLayout(PickUp.this);

@@ -64,10 +64,9 @@ public class RecyclerViewHorizontal extends Activity {
     static Paint textPaint = new Paint();
     float scrollX=0.0f;
     /**
-     * Static so RulerViewMm can read it in its constructor; 2 is landscape, which gets a taller
-     * ruler there.
+     * Static so RulerViewMm can read it in its constructor; landscape gets a taller ruler there.
      */
-    static int orientationScreen = 1;
+    static int orientationScreen = Configuration.ORIENTATION_PORTRAIT;
     private LinearLayoutManager layoutManager2;
     private LinearLayoutManager layoutManager;
 

@@ -2,6 +2,7 @@ package com.alpha.driverapp.alphataxi;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -31,7 +32,7 @@ public class RulerViewMm extends View {
         ((Activity) getContext()).getWindowManager().getDefaultDisplay()
                 .getMetrics(displaymetrics);
         height = displaymetrics.heightPixels;
-        if(RecyclerViewHorizontal.orientationScreen==2)
+        if(RecyclerViewHorizontal.orientationScreen==Configuration.ORIENTATION_LANDSCAPE)
         {
             // Landscape uses a seventh of the screen height, portrait a tenth.
             height=height/7;
@@ -83,7 +84,7 @@ public class RulerViewMm extends View {
                 canvas.drawLine(RecyclerViewHorizontal.xScroll, height - tickheight, RecyclerViewHorizontal.xScroll, height, RecyclerViewHorizontal.paint);
             }
             else if(i == 115) {
-                canvas.drawLine( RecyclerViewHorizontal.xScroll+(pxmm * 100), height - tickheight, RecyclerViewHorizontal.xScroll+ (pxmm *10*10), height, RecyclerViewHorizontal.paint);
+                canvas.drawLine( RecyclerViewHorizontal.xScroll+(pxmm * 100), height - tickheight, RecyclerViewHorizontal.xScroll+ (pxmm * 100), height, RecyclerViewHorizontal.paint);
             }
             else {
                 canvas.drawLine(

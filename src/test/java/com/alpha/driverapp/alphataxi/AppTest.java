@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ public abstract class AppTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         server.addDriver("7", "driver", "secret");
         server.addDriver("8", "other", "secret");
-        RuntimeEnvironment.getApplication().getSharedPreferences("Login", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("Login", Context.MODE_PRIVATE).edit()
                 .putString("driver_id", "7").putBoolean("Status", true).commit();
     }
 

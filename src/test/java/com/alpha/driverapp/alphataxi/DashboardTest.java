@@ -3,6 +3,7 @@ package com.alpha.driverapp.alphataxi;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
+import android.content.Context;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,7 +29,7 @@ public class DashboardTest extends AppTest {
         confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals("0", server.driver("7").getString("isappopen"));
-        assertFalse(dashboard.getSharedPreferences("Login", 0).getBoolean("Status", true));
+        assertFalse(dashboard.getSharedPreferences("Login", Context.MODE_PRIVATE).getBoolean("Status", true));
         assertEquals(MainActivity.class.getName(), next(dashboard).getComponent().getClassName());
     }
 }

@@ -2,6 +2,7 @@ package com.alpha.driverapp.alphataxi;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LoginTest extends AppTest {
 
     private Login logIn(String password) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Login", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Login", Context.MODE_PRIVATE).edit().clear().commit();
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ((EditText) login.findViewById(R.id.username)).setText("driver");
         ((EditText) login.findViewById(R.id.password)).setText(password);
@@ -24,7 +25,7 @@ public class LoginTest extends AppTest {
     @Test
     public void rightPasswordStoresTheDriverAndOpensDashboard() throws Exception {
         Login login = logIn("secret");
-        SharedPreferences prefs = login.getSharedPreferences("Login", 0);
+        SharedPreferences prefs = login.getSharedPreferences("Login", Context.MODE_PRIVATE);
         assertEquals("7", prefs.getString("driver_id", ""));
         assertTrue(prefs.getBoolean("Status", false));
         assertEquals("1", server.driver("7").getString("isappopen"));
@@ -35,7 +36,7 @@ public class LoginTest extends AppTest {
     public void wrongPasswordShowsTheServersMessage() {
         Login login = logIn("guess");
         assertEquals("Invalid username or password", message(dialog()));
-        assertFalse(login.getSharedPreferences("Login", 0).getBoolean("Status", false));
+        assertFalse(login.getSharedPreferences("Login", Context.MODE_PRIVATE).getBoolean("Status", false));
         assertNull(next(login));
     }
 

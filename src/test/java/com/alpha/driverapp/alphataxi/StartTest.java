@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -18,7 +19,7 @@ public class StartTest extends AppTest {
 
     @Before
     public void loggedOut() {
-        login = RuntimeEnvironment.getApplication().getSharedPreferences("Login", 0);
+        login = RuntimeEnvironment.getApplication().getSharedPreferences("Login", Context.MODE_PRIVATE);
         login.edit().putBoolean("Status", false).commit();
     }
 
