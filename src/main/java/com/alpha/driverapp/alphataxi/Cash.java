@@ -322,7 +322,6 @@ public class Cash extends Activity
 
 		AlertDialog alertDialog = alertDialogBuilder.create();
 		alertDialog.show();
-		alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 	}
 
 	/**
@@ -378,7 +377,7 @@ public class Cash extends Activity
 					{
 						response+=line;
 					}
-					JSONObject obj = new JSONObject(response.toString());
+					new JSONObject(response);
 				}
 				else 
 				{
@@ -440,8 +439,7 @@ public class Cash extends Activity
 			mapValue.put("userName", fullname);
 			mapValue.put("price", TRANS_AMOUNT);
 
-			MakeConnection con = new MakeConnection();
-			String res = con.sendPost(api_url, mapValue);
+			String res = new MakeConnection().sendPost(api_url, mapValue);
 			Log.d("Put request",res);
 			return res;
 		}
@@ -466,8 +464,7 @@ public class Cash extends Activity
 				// non-array reply throws JSONException, and a toast says the receipt was not sent.
 				String message = jsonArray.getString(3);
 
-				Toast toast = Toast.makeText(Cash.this, ""+message, Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(Cash.this, ""+message, Toast.LENGTH_LONG).show();
 
 				Intent intent = new Intent(Cash.this, Dashboard.class);
 				alert(message, intent);
@@ -494,8 +491,7 @@ public class Cash extends Activity
 			mapValue.put("reservation_id", reservationId);
 			mapValue.put("email", emailAddress);
 
-			MakeConnection con = new MakeConnection();
-			String res = con.sendPost(capi_url, mapValue);
+			String res = new MakeConnection().sendPost(capi_url, mapValue);
 			Log.d("Put request",res);
 			return res;
 		}
@@ -517,8 +513,7 @@ public class Cash extends Activity
 				JSONArray jsonArray = new JSONArray(res);
 				String message = jsonArray.getString(3);
 
-				Toast toast = Toast.makeText(Cash.this, ""+message, Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(Cash.this, ""+message, Toast.LENGTH_LONG).show();
 
 				Intent intent = new Intent(Cash.this, Dashboard.class);
 				alert(message, intent);
@@ -547,8 +542,7 @@ public class Cash extends Activity
 			mapValue.put("TRANS_AMOUNT", TRANS_AMOUNT);
 			mapValue.put("price", TRANS_AMOUNT);
 
-			MakeConnection con = new MakeConnection();
-			String res = con.sendPost(walkin_api_url, mapValue);
+			String res = new MakeConnection().sendPost(walkin_api_url, mapValue);
 			Log.d("Put request",res);
 			return res;
 		}
@@ -569,8 +563,7 @@ public class Cash extends Activity
 				JSONArray jsonArray = new JSONArray(res);
 				String message = jsonArray.getString(3);
 				
-				Toast toast = Toast.makeText(Cash.this, ""+message, Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(Cash.this, ""+message, Toast.LENGTH_LONG).show();
 				
 				Intent intent = new Intent(Cash.this, Dashboard.class);
 				alert(message, intent);

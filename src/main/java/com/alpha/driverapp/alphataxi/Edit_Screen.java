@@ -64,8 +64,7 @@ public class Edit_Screen extends Activity {
                     i.putExtra("pickupDate", getIntent().getExtras().getString("pickupDate"));
                     i.putExtra("fullname", getIntent().getExtras().getString("fullname"));
                     // The double is forwarded as text, so 2.5 arrives as "2.5".
-                    String extra=String.valueOf((getIntent().getExtras().getDouble("extra")));
-                    i.putExtra("extra",extra);
+                    i.putExtra("extra", String.valueOf(getIntent().getExtras().getDouble("extra")));
                     // The typed text is forwarded as is. Empty input sends "0", so the price key
                     // is always present.
                     if(text.getText().length()>0) {

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.Toast;
 
 /**
@@ -27,8 +26,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-
-		ImageButton button = (ImageButton) findViewById(R.id.btn_Call);
 
 		Button logout_btn=(Button)findViewById(R.id.logout_btn);
 		logout_btn.setVisibility(View.GONE);

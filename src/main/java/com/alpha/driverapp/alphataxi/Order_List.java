@@ -131,8 +131,7 @@ public class Order_List extends Activity {
                 // The reservation id comes from the row's text, because the adapter's getItem
                 // gives only the position.
                 TextView id = (TextView)view.findViewById(R.id.id);
-                String reservationId=id.getText().toString();
-                new Update_driver(reservationId).execute();
+                new Update_driver(id.getText().toString()).execute();
             }
         });
 
@@ -204,10 +203,6 @@ public class Order_List extends Activity {
     protected class LoadDueOrders extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... args0) {
-
-            HashMap<String, String> hash = new HashMap<String, String>();
-
-
             String returnfeed = new MakeConnection().sendGet(api_url);
             Log.d("ea", returnfeed);
 

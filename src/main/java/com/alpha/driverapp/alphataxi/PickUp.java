@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -157,8 +156,7 @@ public class PickUp extends Activity implements View.OnClickListener {
                 // For OA the displayed fare is the price minus 2, floored at 0. For example
                 // "12.50" shows "Fare: $10.50", and "1.50" shows "Fare: $0.00". Double.parseDouble
                 // throws if "price" is missing or not numeric.
-                String pre = getIntent().getExtras().getString("price");
-                double pred = Double.parseDouble(pre);
+                double pred = Double.parseDouble(getIntent().getExtras().getString("price"));
                 double final_amnt;
                 if (pred < 2) {
                     final_amnt = 0.0;
@@ -176,8 +174,7 @@ public class PickUp extends Activity implements View.OnClickListener {
                         // Same price-minus-2 rule as the OA branch, floored at 0. This branch also
                         // appends the card transaction reference and response text from the
                         // extras.
-                        String pre = getIntent().getExtras().getString("price");
-                        double pred = Double.parseDouble(pre);
+                        double pred = Double.parseDouble(getIntent().getExtras().getString("price"));
                         double final_amnt;
                         if (pred < 2.0) {
                             final_amnt = 0.0;
@@ -355,15 +352,11 @@ public class PickUp extends Activity implements View.OnClickListener {
                 // call.
                 Button positive_button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 if (positive_button != null) {
-                    final Resources resources = getResources();
-                    final int color = resources.getColor(android.R.color.holo_red_dark);
-                    positive_button.setTextColor(color);
+                    positive_button.setTextColor(getResources().getColor(android.R.color.holo_red_dark));
                 }
                 Button negative_button = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 if (negative_button != null) {
-                    Resources resources = getResources();
-                    int color = resources.getColor(android.R.color.holo_green_dark);
-                    negative_button.setTextColor(color);
+                    negative_button.setTextColor(getResources().getColor(android.R.color.holo_green_dark));
                 }
                 break;
             case R.id.back_btn:
@@ -487,7 +480,7 @@ public class PickUp extends Activity implements View.OnClickListener {
                 }
                 // Throws, and is caught below, if the body is not a JSON object or has no "ispaid"
                 // key. ispaid then keeps its previous value.
-                JSONObject jsonobject = new JSONObject(response.toString());
+                JSONObject jsonobject = new JSONObject(response);
                 if (jsonobject.getString("ispaid").equals("1")) {
                     ispaid = true;
                 }
@@ -537,8 +530,7 @@ public class PickUp extends Activity implements View.OnClickListener {
             driver_id = sharedPreferences.getString("driver_id", "");
             dataToSend.put("driverid", driver_id);
 
-            String token = performPostCall(Constant.baseUrlNew + "OrderCompleted" + '/' + GCMIntentService.reservationId, dataToSend);
-            return token;
+            return performPostCall(Constant.baseUrlNew + "OrderCompleted" + '/' + GCMIntentService.reservationId, dataToSend);
         }
 
         @Override
@@ -614,8 +606,7 @@ public class PickUp extends Activity implements View.OnClickListener {
 
             driver_id = sharedPreferences.getString("driver_id", "");
 
-            String token = performPostCall(Constant.baseUrlNew + "reservationtest" + '/' + GCMIntentService.reservationId, dataToSend);
-            return token;
+            return performPostCall(Constant.baseUrlNew + "reservationtest" + '/' + GCMIntentService.reservationId, dataToSend);
         }
 
         @Override
@@ -679,8 +670,7 @@ public class PickUp extends Activity implements View.OnClickListener {
             driver_id = sharedPreferences.getString("driver_id", "");
             dataToSend.put("driverid", driver_id);
 
-            String token = performPostCall(Constant.baseUrlNew + "OrderLoaded" + '/' + GCMIntentService.reservationId, dataToSend);
-            return token;
+            return performPostCall(Constant.baseUrlNew + "OrderLoaded" + '/' + GCMIntentService.reservationId, dataToSend);
         }
 
         @Override
@@ -742,8 +732,7 @@ public class PickUp extends Activity implements View.OnClickListener {
             driver_id = sharedPreferences.getString("driver_id", "");
             dataToSend.put("driverid", driver_id);
 
-            String token = performPostCall(Constant.baseUrlNew + "NoShow" + '/' + GCMIntentService.reservationId, dataToSend);
-            return token;
+            return performPostCall(Constant.baseUrlNew + "NoShow" + '/' + GCMIntentService.reservationId, dataToSend);
         }
 
         @Override
@@ -795,7 +784,7 @@ public class PickUp extends Activity implements View.OnClickListener {
 
             driver_id = sharedPreferences.getString("driver_id", "");
 
-            String token = performPostCall2(Constant.baseUrlNew + "driver" + '/' + driver_id, dataToSend);
+            performPostCall2(Constant.baseUrlNew + "driver" + '/' + driver_id, dataToSend);
 
             return null;
         }
@@ -835,7 +824,7 @@ public class PickUp extends Activity implements View.OnClickListener {
 
             driver_id = sharedPreferences.getString("driver_id", "");
 
-            String token = performPostCall2(Constant.baseUrlNew + "reservationtest" + '/' + GCMIntentService.reservationId, dataToSend);
+            performPostCall2(Constant.baseUrlNew + "reservationtest" + '/' + GCMIntentService.reservationId, dataToSend);
 
             return null;
         }
@@ -884,7 +873,7 @@ public class PickUp extends Activity implements View.OnClickListener {
                 while ((line = br.readLine()) != null) {
                     response += line;
                 }
-                JSONObject jsonobject = new JSONObject(response.toString());
+                new JSONObject(response);
 
             } else {
                 Log.e("response", "");

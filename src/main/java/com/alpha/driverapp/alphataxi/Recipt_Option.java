@@ -109,11 +109,10 @@ public class Recipt_Option extends Activity {
                                 // If no driver id was saved, an empty string is passed to
                                 // IsAppOpen rather than null.
                                 String driver_id = prefs.getString("driver_id","");
-                                IsAppOpen appOpen = new IsAppOpen();
                                 // IsAppOpen runs asynchronously with "0" and the driver id. The
                                 // flag below is cleared and MainActivity is started without
                                 // waiting for it to finish.
-                                appOpen.execute("0",driver_id);
+                                new IsAppOpen().execute("0",driver_id);
                                 editor.putBoolean("Status", false);
                                 editor.apply();
 
@@ -196,8 +195,7 @@ public class Recipt_Option extends Activity {
                             reservationId = "";
                         }
                         api_url = Constant.baseUrlNew+"sendReceipt";
-                        Email email = new Email();
-                        email.execute();
+                        new Email().execute();
                     } else {
 
                         AlertDialog.Builder alert = new AlertDialog.Builder(Recipt_Option.this);
@@ -215,10 +213,9 @@ public class Recipt_Option extends Activity {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // The entered text is used as typed. An empty field still triggers
                                 // the request with an empty "email" value.
-                                String value = input.getText().toString();
-                                emailAddress = value;
+                                emailAddress = input.getText().toString();
 
-                                Log.d("Email ", value);
+                                Log.d("Email ", emailAddress);
                                 PAYMENT_TYPE = getIntent().getExtras().getString("PAYMENT_TYPE");
                                 RESULT = getIntent().getExtras().getString("RESULT");
                                 RESULT_CODE = getIntent().getExtras().getString("RESULT_CODE");
@@ -276,10 +273,9 @@ public class Recipt_Option extends Activity {
 
                         alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                String value = input.getText().toString();
-                                emailAddress = value;
+                                emailAddress = input.getText().toString();
 
-                                Log.d("Email ", value);
+                                Log.d("Email ", emailAddress);
                                 PAYMENT_TYPE = getIntent().getExtras().getString("PAYMENT_TYPE");
                                 RESULT = getIntent().getExtras().getString("RESULT");
                                 RESULT_CODE = getIntent().getExtras().getString("RESULT_CODE");
@@ -301,8 +297,7 @@ public class Recipt_Option extends Activity {
                                     reservationId = "";
                                 }
                                 capi_url = Constant.baseUrlNew+"sendReservationCustomEmail";
-                                CustomEmail customEmail = new CustomEmail();
-                                customEmail.execute();
+                                new CustomEmail().execute();
 
                             }
                         });
@@ -346,8 +341,6 @@ public class Recipt_Option extends Activity {
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
 
-        Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-
 
     }
     /**
@@ -384,9 +377,8 @@ public class Recipt_Option extends Activity {
 
 
 
-            MakeConnection makeConnection = new MakeConnection();
-            // The response is logged as-is. Log.d throws if sendPost returns null.
-            String response = makeConnection.sendPost(api_url, data);
+            // The response is logged as-is.
+            String response = new MakeConnection().sendPost(api_url, data);
 
             Log.d("Put request", response);
             return response;
@@ -416,8 +408,7 @@ public class Recipt_Option extends Activity {
                 // the user stays here.
                 JSONArray array = new JSONArray(response);
                 String message = array.getString(3);
-                Toast toast = Toast.makeText(Recipt_Option.this, "" + message, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(Recipt_Option.this, "" + message, Toast.LENGTH_LONG).show();
                 // The intent to Dashboard carries the same subset of extras as the "none" path.
                 // Navigation happens only when the user presses ok in alert().
                 Intent intent = new Intent(Recipt_Option.this, Dashboard.class);
@@ -467,8 +458,7 @@ public class Recipt_Option extends Activity {
             data.put("reservation_id", reservationId);
             data.put("email", emailAddress);
 
-            MakeConnection makeConnection = new MakeConnection();
-            String response = makeConnection.sendPost(capi_url, data);
+            String response = new MakeConnection().sendPost(capi_url, data);
 
             Log.d("Put request", response);
             return response;
@@ -494,8 +484,7 @@ public class Recipt_Option extends Activity {
                 // message. Anything else is caught, reported and leaves the user on this screen.
                 JSONArray array = new JSONArray(response);
                 String message = array.getString(3);
-                Toast toast = Toast.makeText(Recipt_Option.this, "" + message, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(Recipt_Option.this, "" + message, Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(Recipt_Option.this, Dashboard.class);
 
                 intent.putExtra("PAYMENT_TYPE", getIntent().getExtras().getString("PAYMENT_TYPE"));
@@ -555,8 +544,7 @@ public class Recipt_Option extends Activity {
             data.put("price", TRANS_AMOUNT);
 
 
-            MakeConnection makeConnection = new MakeConnection();
-            String response = makeConnection.sendPost(walkin_api_url, data);
+            String response = new MakeConnection().sendPost(walkin_api_url, data);
 
             Log.d("Put request", response);
             return response;
@@ -580,8 +568,7 @@ public class Recipt_Option extends Activity {
                 // message. On a parse failure a toast says the receipt was not sent.
                 JSONArray array = new JSONArray(response);
                 String message = array.getString(3);
-                Toast toast = Toast.makeText(Recipt_Option.this, "" + message, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(Recipt_Option.this, "" + message, Toast.LENGTH_LONG).show();
 
                 Intent intent = new Intent(Recipt_Option.this, Dashboard.class);
 

@@ -103,17 +103,16 @@ public class RecyclerViewHorizontal extends Activity {
 
                         // one ruler unit is a thirtieth of the screen width, so scrollX becomes the tip percent
                         scrollX /= RulerViewMm.totalOriginalwidth / 30;
-                        price1.setText((String.valueOf("$" + df.format((price / 100) * scrollX))));
+                        price1.setText("$" + df.format((price / 100) * scrollX));
                         // The tip is only recomputed on scroll, so a changed price keeps the old
                         // tip until the ruler moves.
                         tips=((price / 100) * scrollX);
-                        textViewTipAmount.setText((String.valueOf("$" + df.format((price / 100) * scrollX))));
-                        textViewPayAmount.setText((String.valueOf("$" + df.format((tips + price+extrad)))));
+                        textViewTipAmount.setText("$" + df.format((price / 100) * scrollX));
+                        textViewPayAmount.setText("$" + df.format(tips + price+extrad));
                     }
                 });
 
-        ViewTreeObserver vto = redline.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        redline.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
 
@@ -148,7 +147,6 @@ public class RecyclerViewHorizontal extends Activity {
         // string), so that price is read from either.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            Intent intent = new Intent(RecyclerViewHorizontal.this, Summary.class);
             if (getIntent().getExtras().getString("customerId") != null) {
                 price = Double.parseDouble(extras.getString("price"));
                 if (extras.containsKey("extra")) {

@@ -220,10 +220,9 @@ public class Summary extends Activity implements View.OnClickListener  {
                                 preferences = getSharedPreferences("Login", MODE_PRIVATE);
                                 editor = preferences.edit();
                                 driver_id = preferences.getString("driver_id","");
-                                IsAppOpen isa = new IsAppOpen();
                                 // The logout request is sent in the background with "0" and the
                                 // stored driver id; an empty id is sent when none is stored.
-                                isa.execute("0",driver_id);
+                                new IsAppOpen().execute("0",driver_id);
                                 // Status is cleared with apply(), so the write is queued and does
                                 // not block the dialog callback before MainActivity starts.
                                 editor.putBoolean("Status",false);
@@ -256,12 +255,10 @@ public class Summary extends Activity implements View.OnClickListener  {
             break;
             case R.id.credit: {
                 v.startAnimation(buttonClick);
-                String totalco1 = textViewTotalValue.getText().toString();
                 // intentcnc is set before the task starts because onPostExecute reads it to decide
                 // where to go; a second click before completion replaces the target.
                 intentcnc = new Intent(Summary.this, Credit_Card.class);
-                cashout cash = new cashout();
-                cash.execute(totalco1, "DCC");
+                new cashout().execute(textViewTotalValue.getText().toString(), "DCC");
             }
             break;
             case R.id.account_btn:
@@ -278,10 +275,8 @@ public class Summary extends Activity implements View.OnClickListener  {
                 break;
             case R.id.cash_btn:{
                 v.startAnimation(buttonClick);
-                String totalco = textViewTotalValue.getText().toString();
                 intentcnc = new Intent(Summary.this, Cash.class);
-                cashout cash = new cashout();
-                cash.execute(totalco, "DC");
+                new cashout().execute(textViewTotalValue.getText().toString(), "DC");
             }
 
                 break;
@@ -319,9 +314,7 @@ public class Summary extends Activity implements View.OnClickListener  {
             driver_id =preferences.getString("driver_id","");
             // The URL path uses GCMIntentService.reservationId as held at call time, not the
             // reservationId extra of this intent.
-            String result = performPostCallCA(Constant.baseUrlNew + "cashout/" + GCMIntentService.reservationId, data);
-
-            return result;
+            return performPostCallCA(Constant.baseUrlNew + "cashout/" + GCMIntentService.reservationId, data);
         }
 
         @Override
@@ -330,8 +323,7 @@ public class Summary extends Activity implements View.OnClickListener  {
 
             // The total is re-read here rather than passed through, which is safe because edit is
             // disabled while the task runs.
-            String cototal = textViewTotalValue.getText().toString();
-            intentcnc.putExtra("total", cototal);
+            intentcnc.putExtra("total", textViewTotalValue.getText().toString());
             // Read through the intent, so a screen started without extras sends zeros, as onCreate
             // tolerates a null bundle too.
             intentcnc.putExtra("price", getIntent().getDoubleExtra("price", 0));
@@ -404,7 +396,7 @@ public class Summary extends Activity implements View.OnClickListener  {
 
                 // Parsing here only makes a non-JSON body throw into the catch, which still
                 // returns the text already read.
-                JSONObject jsonObject = new JSONObject(response.toString());
+                new JSONObject(response);
 
             } else {
                 Log.e("response", "");

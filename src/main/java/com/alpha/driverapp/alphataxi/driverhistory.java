@@ -25,7 +25,6 @@ import com.alpha.driverapp.Helper.Constant;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -147,14 +146,10 @@ public class driverhistory extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TextView id_text = (TextView) view.findViewById(R.id.id);
-                TextView zone_text = (TextView) view.findViewById(R.id.zone);
-                TextView vehicle_text = (TextView) view.findViewById(R.id.vehicle);
 
                 // The order id comes from the clicked row's view, while the other fields are read
                 // from the lists by position.
                 String orderId = id_text.getText().toString();
-                zone_text.getText().toString();
-                vehicle_text.getText().toString();
 
                 String fare_t ="";
                 String troutd_t  ="";
@@ -164,24 +159,23 @@ public class driverhistory extends Activity {
                 String custid_t ="";
 
                 // Cashout defaults to the server value; only the payment types below replace it.
-                String cashout_t = cashout.get(position).toString();
-                fare_t = fare.get(position).toString();
+                String cashout_t = cashout.get(position);
+                fare_t = fare.get(position);
                 // Fields that were JSON null are stored as null entries and shown as an empty
                 // string.
                 if(troutd.get(position) != null)
-                troutd_t = troutd.get(position).toString();
+                troutd_t = troutd.get(position);
 
                 if(paidtype.get(position) != null) {
-                    paidtype_t = paidtype.get(position).toString();
+                    paidtype_t = paidtype.get(position);
                     // For DC, DCC and OATC the server cashout is shown unchanged.
                     if (paidtype_t.equalsIgnoreCase("DC") || paidtype_t.equalsIgnoreCase("DCC") || paidtype_t.equalsIgnoreCase("OATC")) {
-                        cashout_t = cashout.get(position).toString();
+                        cashout_t = cashout.get(position);
                     }else try {
                         // other payment types: fare less a 2.0 deduction, never below zero
-                        String pre = fare_t;
                         // A price that is not numeric (JSON null is "null") throws
                         // NumberFormatException, and the server cashout stays.
-                        double pred = Double.parseDouble(pre);
+                        double pred = Double.parseDouble(fare_t);
                         double final_amnt;
                         // Example: a fare of 12.50 shows 10.50, and a fare of 1.20 shows 0.00
                         // instead of a negative amount.
@@ -196,13 +190,13 @@ public class driverhistory extends Activity {
                     }
                 }
                 if(pucity.get(position) != null)
-                 pucity_t = pucity.get(position).toString();
+                 pucity_t = pucity.get(position);
 
                 if(docity.get(position) != null)
-                 docity_t = docity.get(position).toString();
+                 docity_t = docity.get(position);
 
                 if(custid.get(position) != null)
-                 custid_t = custid.get(position).toString();
+                 custid_t = custid.get(position);
 
                 // A new popup is inflated on every click and replaces the reference to the
                 // previous one.
@@ -263,12 +257,9 @@ public class driverhistory extends Activity {
     protected class LoadTodaysOrders extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
-            new HashMap<String, String>();
-            MakeConnection serviceClient = new MakeConnection();
             // driver_id is appended to the query string without encoding.
-            String json = serviceClient.sendGet(api_url + "?driver_id=" +params[0]);
+            String json = new MakeConnection().sendGet(api_url + "?driver_id=" +params[0]);
 
-            // Log.d throws if the response is null.
             Log.d("ea", json);
             return json;
 
