@@ -67,7 +67,7 @@ public class Cash extends Activity
         progressDialog = new ProgressDialog(Cash.this);
 		
 		
-		none=(Button) findViewById(R.id.none);
+		none=findViewById(R.id.none);
 		none.setOnClickListener(new View.OnClickListener() 
 		{
 			@SuppressLint("NewApi")
@@ -83,7 +83,7 @@ public class Cash extends Activity
 				finish();
 			}
 		});
-		logout = (Button) findViewById(R.id.logout_btn);
+		logout = findViewById(R.id.logout_btn);
 		logout.setOnClickListener(new View.OnClickListener() 
 		{
 			@SuppressLint("NewApi")
@@ -134,7 +134,7 @@ public class Cash extends Activity
 			}
 		});
 		
-		back = (Button) findViewById(R.id.back_btn);
+		back = findViewById(R.id.back_btn);
 		back.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
@@ -167,7 +167,7 @@ public class Cash extends Activity
 			}
 		});
 
-		email = (Button) findViewById(R.id.email);
+		email = findViewById(R.id.email);
 		email.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -244,7 +244,7 @@ public class Cash extends Activity
 			}
 		});
 		
-		cemail = (Button) findViewById(R.id.customemail);
+		cemail = findViewById(R.id.customemail);
 		cemail.setVisibility(View.GONE);
 		// The custom email button is shown only for known customers, and hidden again below when
 		// the trip is already paid.

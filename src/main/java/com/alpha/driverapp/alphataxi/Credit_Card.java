@@ -43,10 +43,10 @@ public class Credit_Card extends Activity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Processing");
         progressDialog.setCancelable(false);
-        cardImage = (ImageView) findViewById(R.id.card_image);
+        cardImage = findViewById(R.id.card_image);
         cardImage.setImageResource(com.altelix.library.R.drawable.credit_card);
-        expiry = (EditText) findViewById(R.id.expiry);
-        cardNumber = (EditText) findViewById(R.id.card_number);
+        expiry = findViewById(R.id.expiry);
+        cardNumber = findViewById(R.id.card_number);
         cardNumber.setHint(com.altelix.library.R.string.enter_card_number);
         // The image follows the number's first digits.
         cardNumber.addTextChangedListener(new TextWatcher() {
@@ -68,7 +68,7 @@ public class Credit_Card extends Activity {
                 cardImage.setImageResource(image);
             }
         });
-        Button pay = (Button) findViewById(R.id.pay_btn);
+        Button pay = findViewById(R.id.pay_btn);
         pay.setText("Pay $" + getIntent().getStringExtra("total"));
         pay.setOnClickListener(new View.OnClickListener() {
             @Override

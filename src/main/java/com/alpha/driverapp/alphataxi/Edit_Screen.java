@@ -27,12 +27,12 @@ public class Edit_Screen extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_price);
-        pre_price = (TextView) findViewById(R.id.pre_price);
-        Button back=(Button)findViewById(R.id.back_btn);
+        pre_price = findViewById(R.id.pre_price);
+        Button back=findViewById(R.id.back_btn);
         // The back button shares this layout but is hidden on this screen.
         back.setVisibility(View.GONE);
-        text = (EditText) findViewById(R.id.edit);
-        ok = (Button) findViewById(R.id.ok);
+        text = findViewById(R.id.edit);
+        ok = findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -31,9 +31,9 @@ public class Extra extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_price);
 
-        text = (EditText) findViewById(R.id.edit);
+        text = findViewById(R.id.edit);
 
-        ok = (Button) findViewById(R.id.ok);
+        ok = findViewById(R.id.ok);
         ok.setOnClickListener(new View.OnClickListener() {
 
             @Override

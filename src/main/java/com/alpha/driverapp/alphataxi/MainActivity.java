@@ -27,9 +27,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		Button logout_btn=(Button)findViewById(R.id.logout_btn);
+		Button logout_btn=findViewById(R.id.logout_btn);
 		logout_btn.setVisibility(View.GONE);
-		Button back_btn=(Button)findViewById(R.id.back_btn);
+		Button back_btn=findViewById(R.id.back_btn);
 		back_btn.setVisibility(View.GONE);
 
 		SharedPreferences preferences = getSharedPreferences("Login",
@@ -40,10 +40,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		editor.putBoolean("isPush",false);
 		editor.apply();
 
-		button_login = (Button) findViewById(R.id.button);
+		button_login = findViewById(R.id.button);
 		button_login.setOnClickListener(this);
 
-		exit = (Button) findViewById(R.id.button8);
+		exit = findViewById(R.id.button8);
 		exit.setOnClickListener(this);
 
 	}

@@ -70,10 +70,10 @@ public class OrderAdapter extends ArrayAdapter {
             rowView = activity.getLayoutInflater().inflate(R.layout.order_item, null);
         }
             // The Holder is not kept on the row, so views are looked up on every call.
-            holder.id =  (TextView)rowView.findViewById(R.id.id);
-            holder.zone = (TextView)rowView.findViewById(R.id.zone);
-            holder.date = (TextView)rowView.findViewById(R.id.timedate);
-            holder.vehicle = (TextView)rowView.findViewById(R.id.vehicle);
+            holder.id =  rowView.findViewById(R.id.id);
+            holder.zone = rowView.findViewById(R.id.zone);
+            holder.date = rowView.findViewById(R.id.timedate);
+            holder.vehicle = rowView.findViewById(R.id.vehicle);
             holder.id.setText(ids.get(position));
             holder.zone.setText(zone.get(position));
             holder.date.setText(date.get(position));

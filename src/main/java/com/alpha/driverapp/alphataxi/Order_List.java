@@ -51,14 +51,14 @@ public class Order_List extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.orderlist);
-        lv = (ListView) findViewById(R.id.listView);
+        lv = findViewById(R.id.listView);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Processing");
         progressDialog.setCancelable(false);
         preferences = getSharedPreferences("Login", MODE_PRIVATE);
         editor = preferences.edit();
         driver_id = preferences.getString("driver_id", "");
-        logout=(Button)findViewById(R.id.logout_btn);
+        logout=findViewById(R.id.logout_btn);
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class Order_List extends Activity {
             }
         });
 
-        back=(Button)findViewById(R.id.back_btn);
+        back=findViewById(R.id.back_btn);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class Order_List extends Activity {
 
                 // The reservation id comes from the row's text, because the adapter's getItem
                 // gives only the position.
-                TextView id = (TextView)view.findViewById(R.id.id);
+                TextView id = view.findViewById(R.id.id);
                 new Update_driver(id.getText().toString()).execute();
             }
         });

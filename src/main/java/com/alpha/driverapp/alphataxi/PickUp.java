@@ -103,33 +103,33 @@ public class PickUp extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pickup);
-        progressBarHolder = (FrameLayout) findViewById(R.id.progressBarHolder);
-        chronometerPickUp = (Chronometer) findViewById(R.id.chronometerPickUp);
-        chronometerDropoff = (Chronometer) findViewById(R.id.chronometerDropoff);
-        pad = (TextView) findViewById(R.id.pad);
-        instruction = (Button) findViewById(R.id.instruction);
+        progressBarHolder = findViewById(R.id.progressBarHolder);
+        chronometerPickUp = findViewById(R.id.chronometerPickUp);
+        chronometerDropoff = findViewById(R.id.chronometerDropoff);
+        pad = findViewById(R.id.pad);
+        instruction = findViewById(R.id.instruction);
         instruction.setOnClickListener(this);
-        paymentmode = (TextView) findViewById(R.id.paymentmode);
+        paymentmode = findViewById(R.id.paymentmode);
 
-        pad2 = (TextView) findViewById(R.id.pad2);
-        back = (Button) findViewById(R.id.back_btn);
+        pad2 = findViewById(R.id.pad2);
+        back = findViewById(R.id.back_btn);
         if (back != null)
             back.setVisibility(View.GONE);
-        logout = (Button) findViewById(R.id.logout_btn);
+        logout = findViewById(R.id.logout_btn);
         logout.setOnClickListener(this);
-        extraInfo = (Button) this.findViewById(R.id.extraInfoBtn);
+        extraInfo = this.findViewById(R.id.extraInfoBtn);
         extraInfo.setOnClickListener(this);
-        loaded = (Button) findViewById(R.id.loaded_btn);
+        loaded = findViewById(R.id.loaded_btn);
         loaded.setOnClickListener(this);
-        completed_btn = (Button) findViewById(R.id.completed_btn);
+        completed_btn = findViewById(R.id.completed_btn);
         completed_btn.setOnClickListener(this);
-        map1 = (Button) findViewById(R.id.map1);
+        map1 = findViewById(R.id.map1);
         map1.setOnClickListener(this);
-        map2 = (Button) findViewById(R.id.map2);
+        map2 = findViewById(R.id.map2);
         map2.setOnClickListener(this);
         map2.setClickable(false);
-        noshow = (Button) findViewById(R.id.noshow_btn);
-        callout = (Button) findViewById(R.id.callout_btn);
+        noshow = findViewById(R.id.noshow_btn);
+        callout = findViewById(R.id.callout_btn);
         noshow.setOnClickListener(this);
         callout.setOnClickListener(this);
         // getExtras() is dereferenced without a check here. The null check on extras further down

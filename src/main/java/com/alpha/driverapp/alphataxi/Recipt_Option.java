@@ -50,9 +50,9 @@ public class Recipt_Option extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.print_option);
 
-        print = (Button) findViewById(R.id.print);
+        print = findViewById(R.id.print);
         progressDialog = new ProgressDialog(this);
-        none = (Button) findViewById(R.id.none);
+        none = findViewById(R.id.none);
         // Skipping the receipt forwards the payment extras to Dashboard and closes this screen.
         // reservationId and customerId fall back to "" so Dashboard always gets a string for them.
         // Only this button calls finish(); back leaves this screen on the stack.
@@ -85,7 +85,7 @@ public class Recipt_Option extends Activity {
             }
         });
 
-        logout = (Button) findViewById(R.id.logout_btn);
+        logout = findViewById(R.id.logout_btn);
         logout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -137,7 +137,7 @@ public class Recipt_Option extends Activity {
             }
         });
 
-        back = (Button) findViewById(R.id.back_btn);
+        back = findViewById(R.id.back_btn);
         back.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -147,8 +147,8 @@ public class Recipt_Option extends Activity {
                 startActivity(i);
             }
         });
-        email = (Button) findViewById(R.id.email);
-        cemail = (Button) findViewById(R.id.customemail);
+        email = findViewById(R.id.email);
+        cemail = findViewById(R.id.customemail);
         cemail.setVisibility(View.GONE);
         // The custom-email button is shown only when the launching intent carries a customerId.
         // This line assumes the intent has extras, since getExtras() is dereferenced without a

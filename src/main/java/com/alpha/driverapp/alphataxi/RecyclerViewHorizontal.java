@@ -99,7 +99,7 @@ public class RecyclerViewHorizontal extends Activity {
 
                     @Override
                     public void onScrollChanged() {
-                        scrollX = (float) horizontalScrollView.getScrollX();
+                        scrollX = horizontalScrollView.getScrollX();
 
                         // one ruler unit is a thirtieth of the screen width, so scrollX becomes the tip percent
                         scrollX /= RulerViewMm.totalOriginalwidth / 30;
@@ -139,7 +139,7 @@ public class RecyclerViewHorizontal extends Activity {
         textPaint.setAntiAlias(true);
         textPaint.setColor(Color.BLACK);
 
-        Button backbtn = (Button) findViewById(R.id.back_btn);
+        Button backbtn = findViewById(R.id.back_btn);
         backbtn.setVisibility(View.GONE);
 
         // Two intent shapes: with "customerId" the amounts arrive as strings that must parse,
@@ -295,22 +295,22 @@ public class RecyclerViewHorizontal extends Activity {
     }
 
     private void registerViews() {
-        price1 = (TextView) findViewById(R.id.price);
+        price1 = findViewById(R.id.price);
         price1.setText("$" + df.format(price));
-        tip = (Button) findViewById(R.id.tip_btn);
-        edit = (Button) findViewById(R.id.edit);
-        extra = (Button) findViewById(R.id.extra);
-        textViewSubTotalAmount = (TextView) findViewById(R.id.textViewSubTotalAmount);
-        textViewTipAmount = (TextView) findViewById(R.id.textViewTipAmount);
-        textViewPayAmount = (TextView) findViewById(R.id.textViewPayAmount);
-        textViewExtraAmount = (TextView) findViewById(R.id.textViewExtraAmount);
-        redline = (ImageView) findViewById(R.id.matching_line);
-        horizontalScrollView = (HorizontalScrollView) findViewById(R.id.scale);
-        per25 = (Button) findViewById(R.id.per25);
-        per50 = (Button) findViewById(R.id.per50);
-        per75 = (Button) findViewById(R.id.per75);
-        per100 = (Button) findViewById(R.id.per100);
-        per85 = (Button) findViewById(R.id.per85);
+        tip = findViewById(R.id.tip_btn);
+        edit = findViewById(R.id.edit);
+        extra = findViewById(R.id.extra);
+        textViewSubTotalAmount = findViewById(R.id.textViewSubTotalAmount);
+        textViewTipAmount = findViewById(R.id.textViewTipAmount);
+        textViewPayAmount = findViewById(R.id.textViewPayAmount);
+        textViewExtraAmount = findViewById(R.id.textViewExtraAmount);
+        redline = findViewById(R.id.matching_line);
+        horizontalScrollView = findViewById(R.id.scale);
+        per25 = findViewById(R.id.per25);
+        per50 = findViewById(R.id.per50);
+        per75 = findViewById(R.id.per75);
+        per100 = findViewById(R.id.per100);
+        per85 = findViewById(R.id.per85);
 
     }
 }

@@ -63,7 +63,7 @@ public class Summary extends Activity implements View.OnClickListener  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.summary);
-        progressBarHolder = (FrameLayout) findViewById(R.id.progressBarHolder);
+        progressBarHolder = findViewById(R.id.progressBarHolder);
 
         textViewTotalValue = findViewById(R.id.textViewTotalValue);
         textViewExtrasValue = findViewById(R.id.textViewExtrasValue);
@@ -79,17 +79,17 @@ public class Summary extends Activity implements View.OnClickListener  {
         df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
 
-        back = (Button) findViewById(R.id.back_btn);
+        back = findViewById(R.id.back_btn);
         if (back != null) {
             back.setOnClickListener(this);
         }
 
-        logout = (Button) findViewById(R.id.logout_btn);
+        logout = findViewById(R.id.logout_btn);
         logout.setOnClickListener(this);
-        credit = (Button) findViewById(R.id.credit);
-        account = (Button) findViewById(R.id.account_btn);
-        edit = (Button) findViewById(R.id.button10);
-        cash = (Button) findViewById(R.id.cash_btn);
+        credit = findViewById(R.id.credit);
+        account = findViewById(R.id.account_btn);
+        edit = findViewById(R.id.button10);
+        cash = findViewById(R.id.cash_btn);
 
         cash.setOnClickListener(this);
         edit.setOnClickListener(this);

@@ -72,20 +72,20 @@ public class driverhistory extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.driverhistory_orderlist);
-        lv = (ListView) findViewById(R.id.listView);
+        lv = findViewById(R.id.listView);
 
         progressDialog = new ProgressDialog(driverhistory.this);
         progressDialog.setMessage("Processing");
         progressDialog.setCancelable(false);
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.relative);
+        relativeLayout = findViewById(R.id.relative);
 
         // The "Login" preferences supply driver_id; an empty string is used when none was stored.
         preferences = getSharedPreferences("Login", MODE_PRIVATE);
         editor = preferences.edit();
         driver_id=preferences.getString("driver_id","");
 
-        logout = (Button) findViewById(R.id.logout_btn);
+        logout = findViewById(R.id.logout_btn);
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,7 +134,7 @@ public class driverhistory extends Activity {
             }
         });
 
-        back = (Button) findViewById(R.id.back_btn);
+        back = findViewById(R.id.back_btn);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,7 +145,7 @@ public class driverhistory extends Activity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView id_text = (TextView) view.findViewById(R.id.id);
+                TextView id_text = view.findViewById(R.id.id);
 
                 // The order id comes from the clicked row's view, while the other fields are read
                 // from the lists by position.
@@ -209,21 +209,21 @@ public class driverhistory extends Activity {
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         true
                 );
-                TextView driveridTV = (TextView)popupWindow.getContentView().findViewById(R.id.driveridTV);
+                TextView driveridTV = popupWindow.getContentView().findViewById(R.id.driveridTV);
                 driveridTV.setText(orderId);
 
-                TextView fareTV = (TextView)popupWindow.getContentView().findViewById(R.id.fareTV);
+                TextView fareTV = popupWindow.getContentView().findViewById(R.id.fareTV);
                 fareTV.setText(cashout_t);
 
-                TextView troutdTV = (TextView)popupWindow.getContentView().findViewById(R.id.troutdTV);
+                TextView troutdTV = popupWindow.getContentView().findViewById(R.id.troutdTV);
                 troutdTV.setText(troutd_t);
-                TextView paidtypeTV = (TextView)popupWindow.getContentView().findViewById(R.id.paidtypeTV);
+                TextView paidtypeTV = popupWindow.getContentView().findViewById(R.id.paidtypeTV);
                 paidtypeTV.setText(paidtype_t);
-                TextView custidTV = (TextView)popupWindow.getContentView().findViewById(R.id.custidTV);
+                TextView custidTV = popupWindow.getContentView().findViewById(R.id.custidTV);
                 custidTV.setText(custid_t);
-                TextView pucityTV = (TextView)popupWindow.getContentView().findViewById(R.id.pucityTV);
+                TextView pucityTV = popupWindow.getContentView().findViewById(R.id.pucityTV);
                 pucityTV.setText(pucity_t);
-                TextView docityTV = (TextView)popupWindow.getContentView().findViewById(R.id.docityTV);
+                TextView docityTV = popupWindow.getContentView().findViewById(R.id.docityTV);
                 docityTV.setText(docity_t);
                 popupWindow.showAtLocation(relativeLayout, Gravity.CENTER, 0, 0);
                 // Any touch on the popup content dismisses it.

@@ -74,10 +74,10 @@ public class driverhistoryOrderAdapter extends ArrayAdapter {
             views = inflator.inflate(R.layout.driverhistory_orderitem, null);
         }
 
-        holder.id = (TextView) views.findViewById(R.id.id);
-        holder.zone = (TextView) views.findViewById(R.id.zone);
-        holder.date = (TextView) views.findViewById(R.id.timedate);
-        holder.vehicle = (TextView) views.findViewById(R.id.vehicle);
+        holder.id = views.findViewById(R.id.id);
+        holder.zone = views.findViewById(R.id.zone);
+        holder.date = views.findViewById(R.id.timedate);
+        holder.vehicle = views.findViewById(R.id.vehicle);
 
 
 
