@@ -784,7 +784,7 @@ public class PickUp extends Activity implements View.OnClickListener {
 
             driver_id = sharedPreferences.getString("driver_id", "");
 
-            performPostCall2(Constant.baseUrlNew + "driver" + '/' + driver_id, dataToSend);
+            performStatusCall(Constant.baseUrlNew + "driver" + '/' + driver_id, dataToSend);
 
             return null;
         }
@@ -824,7 +824,7 @@ public class PickUp extends Activity implements View.OnClickListener {
 
             driver_id = sharedPreferences.getString("driver_id", "");
 
-            performPostCall2(Constant.baseUrlNew + "reservationtest" + '/' + GCMIntentService.reservationId, dataToSend);
+            performStatusCall(Constant.baseUrlNew + "reservationtest" + '/' + GCMIntentService.reservationId, dataToSend);
 
             return null;
         }
@@ -844,7 +844,7 @@ public class PickUp extends Activity implements View.OnClickListener {
      * Same PUT request as performPostCall, except that it does not touch ispaid. The JSON parse
      * only causes a logged exception on a malformed body.
      */
-    public String performPostCall2(String requestURL, HashMap<String, String> postDataParams) {
+    public String performStatusCall(String requestURL, HashMap<String, String> postDataParams) {
         URL url;
         String response = "";
         try {
@@ -861,7 +861,7 @@ public class PickUp extends Activity implements View.OnClickListener {
             OutputStream os = conn.getOutputStream();
             BufferedWriter writer = new BufferedWriter(
                     new OutputStreamWriter(os, "UTF-8"));
-            writer.write(getPostDataString2(postDataParams));
+            writer.write(getPostDataString(postDataParams));
 
             writer.flush();
             writer.close();
@@ -884,23 +884,6 @@ public class PickUp extends Activity implements View.OnClickListener {
             e.printStackTrace();
         }
         return response;
-    }
-
-    public String getPostDataString2(HashMap<String, String> params) throws UnsupportedEncodingException {
-        StringBuilder result = new StringBuilder();
-        boolean first = true;
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (first)
-                first = false;
-            else
-                result.append("&");
-
-            result.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
-            result.append("=");
-            result.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
-        }
-
-        return result.toString();
     }
 
     /**
@@ -950,27 +933,27 @@ public class PickUp extends Activity implements View.OnClickListener {
         alertDialogBuilder.show();
     }
 
-    public void commentDialog2() {
+    public void plainCommentDialog() {
         JSONObject json1;
         JSONObject json2;
         String firstStop = getIntent().getStringExtra("firstStop");
         String secondStop = getIntent().getStringExtra("secondStop");
-        String FirstStopAddress = "";
-        String SecondStopAddress = "";
-        String Comment = "";
+        String firstStopAddress = "";
+        String secondStopAddress = "";
+        String comment = "";
         // "instruction" must be present, because the literal text "null" is compared against a
         // possibly null value. The text "null" is treated as no comment.
         if (!getIntent().getStringExtra("instruction").equalsIgnoreCase("null"))
-            Comment = getIntent().getStringExtra("instruction");
+            comment = getIntent().getStringExtra("instruction");
         // Both stops are parsed in one try block. A failure on the first stop therefore leaves
         // both addresses empty; one on the second keeps the first.
         try {
             json1 = new JSONObject(firstStop);
             if (!json1.getString("fullAddress").equalsIgnoreCase("null"))
-                FirstStopAddress = json1.getString("fullAddress");
+                firstStopAddress = json1.getString("fullAddress");
             json2 = new JSONObject(secondStop);
             if (!json2.getString("fullAddress").equalsIgnoreCase("null"))
-                SecondStopAddress = json2.getString("fullAddress");
+                secondStopAddress = json2.getString("fullAddress");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -985,7 +968,7 @@ public class PickUp extends Activity implements View.OnClickListener {
         tv1.setText("Comment: ");
         tv1.setTextColor(Color.BLUE);
         TextView tv2 = new TextView(getApplicationContext());
-        tv2.setText(Comment);
+        tv2.setText(comment);
 
 
         layout1.addView(tv1);
@@ -993,34 +976,34 @@ public class PickUp extends Activity implements View.OnClickListener {
         layout1.setMinimumHeight(50);
 
         mainLayout.addView(layout1);
-        alertDialogBuilder.setMessage("Comment: " + Comment + "\n " + "\nFirst Stop: " + FirstStopAddress + "\nSecond Stop: " + SecondStopAddress);
+        alertDialogBuilder.setMessage("Comment: " + comment + "\n " + "\nFirst Stop: " + firstStopAddress + "\nSecond Stop: " + secondStopAddress);
 
         alertDialogBuilder.show();
     }
 
     /**
      * Shows the comment and both stops as label and value rows. The instruction and stop extras
-     * follow the same "null" text rule as commentDialog2.
+     * follow the same "null" text rule as plainCommentDialog.
      */
     public void commentDialog() {
         JSONObject json1;
         JSONObject json2;
         String firstStop = getIntent().getStringExtra("firstStop");
         String secondStop = getIntent().getStringExtra("secondStop");
-        String FirstStopAddress = "";
-        String SecondStopAddress = "";
-        String Comment = "";
+        String firstStopAddress = "";
+        String secondStopAddress = "";
+        String comment = "";
         if (!getIntent().getStringExtra("instruction").equalsIgnoreCase("null"))
-            Comment = getIntent().getStringExtra("instruction");
+            comment = getIntent().getStringExtra("instruction");
         // Missing or malformed stop JSON, or a stop without "fullAddress", is caught here and
         // leaves the affected addresses empty.
         try {
             json1 = new JSONObject(firstStop);
             if (!json1.getString("fullAddress").equalsIgnoreCase("null"))
-                FirstStopAddress = json1.getString("fullAddress");
+                firstStopAddress = json1.getString("fullAddress");
             json2 = new JSONObject(secondStop);
             if (!json2.getString("fullAddress").equalsIgnoreCase("null"))
-                SecondStopAddress = json2.getString("fullAddress");
+                secondStopAddress = json2.getString("fullAddress");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1054,7 +1037,7 @@ public class PickUp extends Activity implements View.OnClickListener {
             tv1.setBackground(gd);
 
         TextView tv2 = new TextView(getApplicationContext());
-        tv2.setText(Comment);
+        tv2.setText(comment);
         tv2.setTextSize(size);
         tv2.setLayoutParams(params);
 
@@ -1070,7 +1053,7 @@ public class PickUp extends Activity implements View.OnClickListener {
         tv3.setTextSize(size);
         tv3.setLayoutParams(params);
         TextView tv4 = new TextView(getApplicationContext());
-        tv4.setText(FirstStopAddress);
+        tv4.setText(firstStopAddress);
         tv4.setTextSize(size);
         tv4.setLayoutParams(params);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
@@ -1088,7 +1071,7 @@ public class PickUp extends Activity implements View.OnClickListener {
         tv5.setTextSize(size);
         tv5.setLayoutParams(params);
         TextView tv6 = new TextView(getApplicationContext());
-        tv6.setText(SecondStopAddress);
+        tv6.setText(secondStopAddress);
         tv6.setTextSize(size);
         tv6.setLayoutParams(params);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
