@@ -559,7 +559,6 @@ public class PickUp extends Activity implements View.OnClickListener {
                     completed.putExtra("pickupTime", getIntent().getExtras().getString("pickupTime"));
                     completed.putExtra("pickupDate", getIntent().getExtras().getString("pickupDate"));
                     completed.putExtra("fullname", getIntent().getExtras().getString("fullname"));
-                    completed.putExtra("fullname", getIntent().getExtras().getString("fullname"));
                     completed.putExtra("paidtype", getIntent().getExtras().getString("paidtype"));
                     // customerId and reservationId are forwarded only when customerId is present.
                     if (getIntent().getExtras().getString("customerId") != null) {
@@ -629,7 +628,6 @@ public class PickUp extends Activity implements View.OnClickListener {
                     completed.putExtra("pickupTime", getIntent().getExtras().getString("pickupTime"));
                     completed.putExtra("pickupDate", getIntent().getExtras().getString("pickupDate"));
                     completed.putExtra("fullname", getIntent().getExtras().getString("fullname"));
-                    completed.putExtra("fullname", getIntent().getExtras().getString("fullname"));
                     completed.putExtra("paidtype", getIntent().getExtras().getString("paidtype"));
                     if (getIntent().getExtras().getString("customerId") != null) {
                         completed.putExtra("customerId", getIntent().getExtras().getString("customerId"));
@@ -692,7 +690,6 @@ public class PickUp extends Activity implements View.OnClickListener {
                     completed.putExtra("toLocationAddress", getIntent().getExtras().getString("toLocationAddress"));
                     completed.putExtra("pickupTime", getIntent().getExtras().getString("pickupTime"));
                     completed.putExtra("pickupDate", getIntent().getExtras().getString("pickupDate"));
-                    completed.putExtra("fullname", getIntent().getExtras().getString("fullname"));
                     completed.putExtra("fullname", getIntent().getExtras().getString("fullname"));
                     completed.putExtra("paidtype", getIntent().getExtras().getString("paidtype"));
                     if (getIntent().getExtras().getString("customerId") != null) {

@@ -93,7 +93,6 @@ public class Summary extends Activity implements View.OnClickListener  {
 
         cash.setOnClickListener(this);
         edit.setOnClickListener(this);
-        edit.setOnClickListener(this);
         account.setOnClickListener(this);
         credit.setOnClickListener(this);
 
