@@ -36,15 +36,16 @@ public class Order_List extends Activity {
     SharedPreferences.Editor editor;
     ProgressDialog progressDialog;
     /**
-     * The four lists are filled only in LoadDueOrders.onPostExecute, index-aligned in response order.
+     * The four lists are filled only in LoadDueOrders.onPostExecute, index-aligned in response
+     * order.
      */
     ArrayList<String> ids = new ArrayList<String>();
     ArrayList<String> zone = new ArrayList<String>();
     ArrayList<String> time = new ArrayList<String>();
     ArrayList<String> vehicle = new ArrayList<String>();
     /**
-     * Update_driver overwrites this field. LoadDueOrders's GET still uses the original value, because
-     * rows can only be tapped after that GET has finished.
+     * Update_driver overwrites this field. LoadDueOrders's GET still uses the original value,
+     * because rows can only be tapped after that GET has finished.
      */
     String api_url = Constant.baseUrlNew+"reservation/GetByDueDate";
     @Override
